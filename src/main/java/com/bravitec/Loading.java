@@ -1,0 +1,489 @@
+package com.bravitec;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
+public class Loading extends Activity {
+
+    private Intent mainIntent;
+    static InterstitialAd admob;
+    AdRequest adRequest;
+    static com.facebook.ads.InterstitialAd fbads;
+    SharedPreferences preferences;
+    AsyncHttpClient client;
+    RequestParams params;
+    private int version;
+
+    boolean old_ui = false;
+    boolean gcm_reg = false;
+    CountDownTimer timer;
+
+    String TAG = "FCM Server";
+    private String msg;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.loading);
+        MobileAds.initialize(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        old_ui = preferences.getBoolean("old_ui",false);
+
+        msg = getIntent().getStringExtra("msg");
+
+        ((TextView) findViewById(R.id.wel_txt)).setText(getString(R.string.welcome));
+        admob = new InterstitialAd(getApplicationContext());
+        admob.setAdUnitId(getString(R.string.admob_inter));
+        adRequest = new AdRequest.Builder().build();
+        fbads = new com.facebook.ads.InterstitialAd(getApplicationContext(), getString(R.string.fb_inter));
+        fbads.setAdListener(new AbstractAdListener() {
+            @Override
+            public void onError(Ad ad, AdError error) {
+                Config.setShowads(false);
+                // fall back to AdMob when the Facebook ad fails
+                admob.loadAd(adRequest);
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                Config.setShowads(true);
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                Config.setShowads(false);
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                super.onLoggingImpression(ad);
+            }
+
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+
+                Config.setShowads(false);
+                switch (Config.loc) {
+
+                    case 0:
+                        // go to main
+
+                        if (old_ui){
+                            mainIntent = new Intent(getApplicationContext(), OldUI_Home.class);
+                        }else{
+                            mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+                        }
+                        if (msg!= null){
+                            mainIntent.putExtra("msg",msg);
+                        }
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(mainIntent);
+                        Loading.this.finish();
+                        break;
+
+                    case 1:
+                        Intent inty = new Intent(getApplicationContext(), SMSList.class);
+                        inty.putExtra("cat_id", AppSettings.getSms_catid());
+                        AppSettings.showLog("#" + Integer.toHexString(R.color.colorPrimary));
+                        inty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        inty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        inty.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(inty);
+                        Loading.this.finish();
+                        break;
+                    case 2:
+                        Intent int3 = new Intent(getApplicationContext(), OtherCategories.class);
+                        int3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        int3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(int3);
+                        Loading.this.finish();
+                        break;
+
+                    case 3:
+                        // random loading
+
+
+                        Intent intent = new Intent(getApplicationContext(), ViewRandom.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                        Loading.this.finish();
+
+                        break;
+                    case 4:
+                        // favourite list
+                        Intent ty = new Intent(getApplicationContext(), FavList.class);
+                        ty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        ty.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(ty);
+                        break;
+                    case 5:
+                        // Image Grid
+                        Intent gr = new Intent(getApplicationContext(), ImageGrid.class);
+                        gr.putExtra("cat_id", AppSettings.getPic_catid());
+                        gr.putExtra("lang_id", AppSettings.getPic_langid());
+                        gr.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        gr.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        gr.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(gr);
+                        Loading.this.finish();
+                        break;
+                    case 6:
+                        // ECard Grid
+                        Intent k = new Intent(getApplicationContext(), ECardGrid.class);
+                        k.putExtra("cat_id", AppSettings.getEcard_catid());
+                        k.putExtra("lang_id", AppSettings.getEcard_langid());
+                        k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        k.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(k);
+                        Loading.this.finish();
+                        break;
+                    case 7:
+                        Intent i = new Intent(getApplicationContext(), OldUI_SMSList.class);
+                        i.putExtra("cat_id", AppSettings.getSms_catid());
+                        startActivityForResult(i, 0);
+                        break;
+                    case 8:
+                        Intent inte = new Intent(getApplicationContext(), OldUI_CatList.class);
+                        startActivityForResult(inte, 0);
+                        break;
+                    case 9:
+                        Intent intet = new Intent(getApplicationContext(), OldUI_SearchInfo.class);
+                        startActivityForResult(intet, 0);
+                        break;
+
+                    case 10:
+                        Intent inntttn = new Intent(getApplicationContext(), OldUI_ImagePager.class);
+                        inntttn.putExtra("cat_id", AppSettings.getPic_catid());
+                        inntttn.putExtra("position", AppSettings.getImg_pos());
+                        startActivityForResult(inntttn, 0);
+                        break;
+                    case 11:
+                        Intent inttyn = new Intent(getApplicationContext(), OldUI_ImageGrid.class);
+                        inttyn.putExtra("cat_id", AppSettings.getPic_catid());
+                        inttyn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(inttyn, 0);
+                        break;
+                    case 12:
+                        Intent intt = new Intent(getApplicationContext(), OldUI_ECardGrid.class);
+                        intt.putExtra("cat_id", AppSettings.getEcard_catid());
+                        intt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(intt, 0);
+                        break;
+                    case 13:
+                        Intent tyyy = new Intent(getApplicationContext(), OldUI_ViewEcards.class);
+                        tyyy.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        tyyy.putExtra("cat_id", AppSettings.getEcard_catid());
+                        tyyy.putExtra("pos", AppSettings.getE_pos());
+                        startActivity(tyyy);
+                        break;
+
+
+                    case 14:
+                        Intent tfy = new Intent(getApplicationContext(), OldUI_ViewShayari.class);
+                        tfy.putExtra("cat", AppSettings.getSms_catid());
+                        tfy.putExtra("sms", AppSettings.getSms());
+                        tfy.putExtra("pos", AppSettings.getSms_pos());
+                        tfy.putExtra("sms_id", AppSettings.getSms_id());
+                        tfy.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(tfy, 0);
+                        break;
+
+                }
+
+
+            }
+        });
+
+
+        admob.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                Config.setShowads(false);
+
+
+                switch (Config.loc) {
+
+                    case 0:
+                        // go to main
+
+                        if (!old_ui){
+                            mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+                        }else if (old_ui){
+                            mainIntent = new Intent(getApplicationContext(), OldUI_Home.class);
+                        }
+                        if (msg!= null){
+                            mainIntent.putExtra("msg",msg);
+                        }
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(mainIntent);
+                        Loading.this.finish();
+                        break;
+
+                    case 1:
+                        Intent inty = new Intent(getApplicationContext(), SMSList.class);
+                        inty.putExtra("cat_id", AppSettings.getSms_catid());
+                        AppSettings.showLog("#" + Integer.toHexString(R.color.colorPrimary));
+                        inty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        inty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        inty.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(inty);
+                        Loading.this.finish();
+                        break;
+                    case 2:
+                        Intent int3 = new Intent(getApplicationContext(), OtherCategories.class);
+                        int3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        int3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(int3);
+                        Loading.this.finish();
+                        break;
+
+                    case 3:
+                        // random loading
+
+
+                        Intent intent = new Intent(getApplicationContext(), ViewRandom.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                        Loading.this.finish();
+
+                        break;
+                    case 4:
+                        // favourite list
+                        Intent ty = new Intent(getApplicationContext(), FavList.class);
+                        ty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        ty.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(ty);
+                        break;
+                    case 5:
+                        // Image Grid
+                        Intent gr = new Intent(getApplicationContext(), ImageGrid.class);
+                        gr.putExtra("cat_id", AppSettings.getPic_catid());
+                        gr.putExtra("lang_id", AppSettings.getPic_langid());
+                        gr.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        gr.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        gr.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(gr);
+                        Loading.this.finish();
+                        break;
+                    case 6:
+                        // ECard Grid
+                        Intent k = new Intent(getApplicationContext(), ECardGrid.class);
+                        k.putExtra("cat_id", AppSettings.getEcard_catid());
+                        k.putExtra("lang_id", AppSettings.getEcard_langid());
+                        k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        k.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(k);
+                        Loading.this.finish();
+                        break;
+                    case 7:
+                        Intent i = new Intent(getApplicationContext(), OldUI_SMSList.class);
+                        i.putExtra("cat_id", AppSettings.getSms_catid());
+                        startActivityForResult(i, 0);
+                        break;
+                    case 8:
+                        Intent inte = new Intent(getApplicationContext(), OldUI_CatList.class);
+                        startActivityForResult(inte, 0);
+                        break;
+                    case 9:
+                        Intent intet = new Intent(getApplicationContext(), OldUI_SearchInfo.class);
+                        startActivityForResult(intet, 0);
+                        break;
+
+                    case 10:
+                        Intent inntttn = new Intent(getApplicationContext(), OldUI_ImagePager.class);
+                        inntttn.putExtra("cat_id", AppSettings.getPic_catid());
+                        inntttn.putExtra("position", AppSettings.getImg_pos());
+                        startActivityForResult(inntttn, 0);
+                        break;
+                    case 11:
+                        Intent inttyn = new Intent(getApplicationContext(), OldUI_ImageGrid.class);
+                        inttyn.putExtra("cat_id", AppSettings.getPic_catid());
+                        inttyn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(inttyn, 0);
+                        break;
+                    case 12:
+                        Intent intt = new Intent(getApplicationContext(), OldUI_ECardGrid.class);
+                        intt.putExtra("cat_id", AppSettings.getEcard_catid());
+                        intt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(intt, 0);
+                        break;
+                    case 13:
+                        Intent tyyy = new Intent(getApplicationContext(), OldUI_ViewEcards.class);
+                        tyyy.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        tyyy.putExtra("cat_id", AppSettings.getEcard_catid());
+                        tyyy.putExtra("pos", AppSettings.getE_pos());
+                        startActivity(tyyy);
+                        break;
+
+                    case 14:
+                        Intent tfy = new Intent(getApplicationContext(), OldUI_ViewShayari.class);
+                        tfy.putExtra("cat", AppSettings.getSms_catid());
+                        tfy.putExtra("sms", AppSettings.getSms());
+                        tfy.putExtra("pos", AppSettings.getSms_pos());
+                        tfy.putExtra("sms_id", AppSettings.getSms_id());
+                        tfy.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(tfy, 0);
+                        break;
+
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                Config.setShowads(false);
+
+
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                Config.setShowads(true);
+            }
+        });
+
+
+        fbads.loadAd();
+
+        timer = new CountDownTimer(1000, 50) {
+            @Override
+            public void onTick(long l) {
+
+            }
+
+            @Override
+            public void onFinish() {
+                if (Config.isShowads()) {
+                    if (fbads.isAdLoaded()) {
+                        fbads.show();
+                    } else {
+                        if (admob.isLoaded()) {
+                            admob.show();
+                        }
+                    }
+                } else {
+                    if (old_ui){
+                        mainIntent = new Intent(getApplicationContext(), OldUI_Home.class);
+                    }else {
+                        mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+                    }
+
+                    if (msg!= null){
+                        mainIntent.putExtra("msg",msg);
+                    }
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(mainIntent);
+                    Loading.this.finish();
+                }
+
+            }
+        };
+        timer.start();
+
+
+        checkPlayServices();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (Config.isShowads()) {
+            if (fbads.isAdLoaded()) {
+                fbads.show();
+            } else {
+                if (admob.isLoaded()) {
+                    admob.show();
+                }
+            }
+        } else {
+            if (old_ui){
+                mainIntent = new Intent(getApplicationContext(), OldUI_Home.class);
+            }else {
+                mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+            }
+
+            if (msg!= null){
+                mainIntent.putExtra("msg",msg);
+            }
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(mainIntent);
+            Loading.this.finish();
+        }
+    }
+
+    public static void showAds() {
+        if (Config.isShowads()) {
+            if (fbads.isAdLoaded()) {
+                fbads.show();
+            } else {
+                if (admob.isLoaded()) {
+                    admob.show();
+                }
+            }
+        }
+    }
+
+
+
+    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
+    private boolean checkPlayServices() {
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
+        if (result != ConnectionResult.SUCCESS) {
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.getErrorDialog(this, result,
+                        PLAY_SERVICES_RESOLUTION_REQUEST).show();
+            }
+            else
+            {
+                Log.i(getString(R.string.app_name), "This device is not supported.");
+                finish();
+            }
+            return false;
+        }
+        return true;
+    }
+
+
+}
