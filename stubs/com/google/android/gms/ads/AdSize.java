@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' AdSize (not served by any registry here): the banner size the app names.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
