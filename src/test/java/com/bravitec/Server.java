@@ -1,0 +1,40 @@
+package com.bravitec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import contentserver.ContentServer;
+
+// Test helper: the content server stand-in on the port the app's domain string names, and a wait for the
+// app's asynchronous calls to it, whose answers come back on the main looper.
+final class Server {
+    static ContentServer server;
+
+    static ContentServer start() throws Exception {
+        if (server == null) {
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.domain)).getPort();
+            server = ContentServer.start(port, new File("stubs/contentserver"));
+        }
+        return server;
+    }
+
+    static void stop() {
+        if (server != null)
+            server.stop();
+        server = null;
+    }
+
+    static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
