@@ -73,7 +73,7 @@ public class ImageGrid extends AppCompatActivity {
 				AppSettings.increamentClicks();
 
 				AppSettings.dbsource.openDatabse();
-				String cat_name = AppSettings.dbsource.getCategoryName(cat_id);
+				String cat_name = cat_id > 0 ? AppSettings.dbsource.getCategoryName(cat_id) : "";
 				AppSettings.dbsource.closeDatabse();
 				FlurryAgent.logEvent("Click on image in " + cat_name);
 

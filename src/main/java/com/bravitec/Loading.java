@@ -140,7 +140,7 @@ public class Loading extends Activity {
                         break;
                     case 4:
                         // favourite list
-                        Intent ty = new Intent(getApplicationContext(), FavList.class);
+                        Intent ty = new Intent(getApplicationContext(), OldUI_FavList.class);
                         ty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         ty.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(ty);
@@ -182,13 +182,13 @@ public class Loading extends Activity {
                         break;
 
                     case 10:
-                        Intent inntttn = new Intent(getApplicationContext(), OldUI_ImagePager.class);
+                        Intent inntttn = new Intent(getApplicationContext(), ViewImages.class);
                         inntttn.putExtra("cat_id", AppSettings.getPic_catid());
                         inntttn.putExtra("position", AppSettings.getImg_pos());
                         startActivityForResult(inntttn, 0);
                         break;
                     case 11:
-                        Intent inttyn = new Intent(getApplicationContext(), OldUI_ImageGrid.class);
+                        Intent inttyn = new Intent(getApplicationContext(), ImageGrid.class);
                         inttyn.putExtra("cat_id", AppSettings.getPic_catid());
                         inttyn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivityForResult(inttyn, 0);
@@ -284,7 +284,7 @@ public class Loading extends Activity {
                         break;
                     case 4:
                         // favourite list
-                        Intent ty = new Intent(getApplicationContext(), FavList.class);
+                        Intent ty = new Intent(getApplicationContext(), OldUI_FavList.class);
                         ty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         ty.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(ty);
@@ -326,13 +326,13 @@ public class Loading extends Activity {
                         break;
 
                     case 10:
-                        Intent inntttn = new Intent(getApplicationContext(), OldUI_ImagePager.class);
+                        Intent inntttn = new Intent(getApplicationContext(), ViewImages.class);
                         inntttn.putExtra("cat_id", AppSettings.getPic_catid());
                         inntttn.putExtra("position", AppSettings.getImg_pos());
                         startActivityForResult(inntttn, 0);
                         break;
                     case 11:
-                        Intent inttyn = new Intent(getApplicationContext(), OldUI_ImageGrid.class);
+                        Intent inttyn = new Intent(getApplicationContext(), ImageGrid.class);
                         inttyn.putExtra("cat_id", AppSettings.getPic_catid());
                         inttyn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivityForResult(inttyn, 0);

@@ -346,7 +346,7 @@ public class OldUI_Home extends AppCompatActivity {
         ImageButton fb = (ImageButton) findViewById(R.id.favpic);
         fb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent ilist = new Intent(OldUI_Home.this, OldUI_ImageGrid.class);
+                Intent ilist = new Intent(OldUI_Home.this, ImageGrid.class);
                 ilist.putExtra("cat_id", -1);
                 startActivityForResult(ilist, 0);
 
@@ -460,7 +460,7 @@ public class OldUI_Home extends AppCompatActivity {
         } else {
             File[] f2 = directory.listFiles();
             if (f2 != null && f2.length > 0) {
-                Intent ilist = new Intent(OldUI_Home.this, OldUI_ImageGrid.class);
+                Intent ilist = new Intent(OldUI_Home.this, ImageGrid.class);
                 ilist.putExtra("cat_id", -2);
                 startActivityForResult(ilist, 0);
             } else Toast.makeText(getApplicationContext(), "No files saved", Toast.LENGTH_SHORT).show();

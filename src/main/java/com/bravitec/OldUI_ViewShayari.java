@@ -351,11 +351,11 @@ public class OldUI_ViewShayari extends Activity {
 			ImageButton fav= (ImageButton) imageLayout.findViewById(R.id.favbt);
 			RelativeLayout adContainer = (RelativeLayout) imageLayout.findViewById(R.id.ad_con);
 
-			if (OldUI_SMSList.adsManager.isLoaded() && val.get(position).getSms() == "Ad") {
+			if (AppSettings.manager.isLoaded() && val.get(position).getSms() == "Ad") {
 				scrollView.setVisibility(View.GONE);
 				fav.setVisibility(View.GONE);
 				adContainer.setVisibility(View.VISIBLE);
-				NativeAd adU = OldUI_SMSList.adsManager.nextNativeAd();
+				NativeAd adU = AppSettings.manager.nextNativeAd();
 				adContainer.addView(NativeAdView.render(OldUI_ViewShayari.this, adU,
 						NativeAdView.Type.HEIGHT_300));
 
