@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -29,6 +31,15 @@ final class Server {
         if (server != null)
             server.stop();
         server = null;
+    }
+
+    // The content as the app gets it: UpdateSMS's shayaris and LoadContent's pictures and e-cards.
+    static void sync() throws Exception {
+        start();
+        Robolectric.buildActivity(UpdateSMS.class).setup();
+        new LoadContent(RuntimeEnvironment.getApplication());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && AppSettings.preferences.contains("last_sync"));
     }
 
     static void waitUntil(Callable<Boolean> done) throws Exception {
