@@ -33,10 +33,10 @@ public class SMSList extends AppCompatActivity {
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (permissionCheck != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(SMSList.this,
+        if (permissionCheck != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-            ActivityCompat.requestPermissions(SMSList.this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     MY_PERMISSIONS_REQUEST_READ_STORAGE);
         }
@@ -54,11 +54,9 @@ public class SMSList extends AppCompatActivity {
         shayaris = new ArrayList<Shayari>();
         dbsource = new ConnectionMonitor(getApplicationContext());
         dbsource.openDatabse();
-        shayaris = dbsource.getAllShayaris(cat_id);
+        shayaris = getShayaris();
         getSupportActionBar().setTitle(dbsource.getCatgory(cat_id));
         dbsource.closeDatabse();
-        // the adapter shows the card added last first: newest first
-        Collections.reverse(shayaris);
 
         if (AppSettings.manager.isLoaded()) {
             Shayari myad = new Shayari();
@@ -77,6 +75,13 @@ public class SMSList extends AppCompatActivity {
             adapter.add(new CardModel(shayari));
         }
         mCardContainer.setAdapter(adapter);
+    }
+
+    // the adapter shows the card added last first: newest first
+    List<Shayari> getShayaris() {
+        List<Shayari> list = dbsource.getAllShayaris(cat_id);
+        Collections.reverse(list);
+        return list;
     }
 
     @Override
