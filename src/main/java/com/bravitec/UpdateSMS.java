@@ -383,6 +383,13 @@ public class UpdateSMS extends Activity {
                                 showAlert();
                             }
 
+                            // no answer at all (server unreachable) comes here, not to the String form above
+                            @Override
+                            public void onFailure(int code, Header[] type,
+                                                  Throwable arg, JSONObject result) {
+                                onFailure(code, type, (String) null, arg);
+                            }
+
 
                         });
             } else {
