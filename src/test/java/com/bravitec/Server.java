@@ -2,6 +2,7 @@ package com.bravitec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -38,7 +39,9 @@ final class Server {
         start();
         Robolectric.buildActivity(UpdateSMS.class).setup();
         new LoadContent(RuntimeEnvironment.getApplication());
+        // UpdateSMS's progress dialog gives way to its message
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
                 && AppSettings.preferences.contains("last_sync"));
     }
 
