@@ -520,8 +520,8 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                     public void onClick(View v) {
                         FlurryAgent.logEvent("Image add to Favourite");
                         imagedb.openDatabse();
-                        imagedb.addFav(model.getImage().getServer_id(), model.getImage().getImg_id(), model.getImage().getImage(), model
-                                .getImage().getPreview(), model.getImage().getUni_image());
+                        imagedb.addFav(model.getImage().getServer_id(), model.getImage().getImg_id(), model.getImage().getPreview(), model
+                                .getImage().getImage(), model.getImage().getUni_image());
                         imagedb.closeDatabse();
                         Toast.makeText(context, "Image added to Favourites", Toast.LENGTH_SHORT).show();
                     }

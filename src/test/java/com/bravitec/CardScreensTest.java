@@ -184,6 +184,8 @@ public class CardScreensTest {
         assertTrue(path.endsWith("/mine.png") && new File(Uri.parse(path).getPath()).length() > 0);
         GridView favs = open(ImageGrid.class, "cat_id", -1, "lang_id", 0).findViewById(R.id.imggrid);
         assertEquals(1, favs.getAdapter().getCount());
-        assertEquals(3, ((OnlineImages) favs.getAdapter().getItem(0)).getImg_id());
+        OnlineImages fav = (OnlineImages) favs.getAdapter().getItem(0);
+        assertEquals(3, fav.getImg_id());
+        assertTrue(fav.getImage().endsWith("/blank.png") && fav.getPreview().endsWith("/preview.png"));
     }
 }
