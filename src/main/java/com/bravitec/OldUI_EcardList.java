@@ -25,12 +25,12 @@ import java.util.List;
 
 public class OldUI_EcardList extends Activity {
 
-	private ListView listView;
+	ListView listView;
 	private Button home, exit;
 	private AdView adView;
 	private AdRequest adRequest;
 	private ECardAdapter adpater;
-	private ConnectionMonitorImages dbsource;
+	ConnectionMonitorImages dbsource;
 	List<Ecard> tempList;
 	List<CategoryImages> catlist;
 

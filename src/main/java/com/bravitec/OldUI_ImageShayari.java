@@ -1,14 +1,11 @@
 package com.bravitec;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,114 +13,19 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.flurry.android.FlurryAgent;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class OldUI_ImageShayari extends Activity {
-
-	private ListView listView;
-	private Button home, exit;
-	private AdView adView;
-	private AdRequest adRequest;
-	private ImageAdapter adpater;
-	private ConnectionMonitorImages dbsource;
-	List<OnlineImages> tempList;
-	List<CategoryImages> catlist;
+// The picture categories in OldUI_EcardList's screen: a category opens ImageGrid, a preview the picture.
+public class OldUI_ImageShayari extends OldUI_EcardList {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.oldui_category);
-
-		adRequest = new AdRequest.Builder().build();
-
-		adView = (AdView) findViewById(R.id.adView);
-
-		adView.loadAd(adRequest);
-
-		home = (Button) findViewById(R.id.home);
-		home.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-
-				Config.loc = 0;
-				if (Config.isShowads()) {
-
-					Loading.showAds();
-
-				} else {
-					FlurryAgent.logEvent("Home from Image Shayari");
-					Intent newWallpaperWindow = new Intent(
-							OldUI_ImageShayari.this, OldUI_Home.class);
-					newWallpaperWindow
-							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					newWallpaperWindow.setFlags(67108864);
-					startActivity(newWallpaperWindow);
-					OldUI_ImageShayari.this.finish();
-
-				}
-			}
-
-		});
-		exit = (Button) findViewById(R.id.exit);
-		exit.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				FlurryAgent.logEvent("Click on exit-Image Shayari");
-				FlurryAgent.onEndSession(getApplicationContext());
-
-				Intent intent = new Intent(Intent.ACTION_MAIN);
-				intent.addCategory(Intent.CATEGORY_HOME);
-				intent.setFlags(67108864);
-				startActivity(intent);
-				OldUI_ImageShayari.this.finish();
-				android.os.Process.killProcess(android.os.Process.myPid());
-
-			}
-		});
-
-		catlist = new ArrayList<CategoryImages>();
-		tempList = new ArrayList<OnlineImages>();
-		dbsource = new ConnectionMonitorImages(getApplicationContext());
 		dbsource.openDatabse();
 		catlist = dbsource.getCategory(1, 1);
 		dbsource.closeDatabse();
-
-		listView = (ListView) findViewById(R.id.listView1);
-		adpater = new ImageAdapter();
-		listView.setAdapter(adpater);
-
-	}
-
-	@Override
-	protected void onResume() {
-		if (adView != null) {
-			adView.resume();
-		}
-
-		super.onResume();
-	}
-
-	@Override
-	protected void onDestroy() {
-
-		if (adView != null) {
-			adView.destroy();
-		}
-		super.onDestroy();
-	}
-
-	@Override
-	protected void onPause() {
-		if (adView != null) {
-			adView.pause();
-		}
-
-		super.onPause();
+		listView.setAdapter(new ImageAdapter());
 	}
 
 	class ImageAdapter extends BaseAdapter {
@@ -148,23 +50,18 @@ public class OldUI_ImageShayari extends Activity {
 			ViewHolder v = null;
 
 			if (view == null) {
-
 				view = getLayoutInflater().inflate(R.layout.oldui_gallaryview2,
 						arg2, false);
 				v = new ViewHolder();
-
 				v.cat_name = (TextView) view.findViewById(R.id.textView1);
 				v.see_more = (TextView) view.findViewById(R.id.textView2);
-				v.img = new ImageView[] {
-						(ImageView) view.findViewById(R.id.imageView1),
-						(ImageView) view.findViewById(R.id.imageView2),
-						(ImageView) view.findViewById(R.id.imageView3) };
-				v.p = new ProgressBar[] {
-						(ProgressBar) view.findViewById(R.id.progressBar1),
-						(ProgressBar) view.findViewById(R.id.progressBar2),
-						(ProgressBar) view.findViewById(R.id.progressBar3) };
+				v.img1 = (ImageView) view.findViewById(R.id.imageView1);
+				v.img2 = (ImageView) view.findViewById(R.id.imageView2);
+				v.img3 = (ImageView) view.findViewById(R.id.imageView3);
+				v.p1 = (ProgressBar) view.findViewById(R.id.progressBar1);
+				v.p2 = (ProgressBar) view.findViewById(R.id.progressBar2);
+				v.p3 = (ProgressBar) view.findViewById(R.id.progressBar3);
 				view.setTag(v);
-
 			} else {
 				v = (ViewHolder) view.getTag();
 			}
@@ -177,15 +74,12 @@ public class OldUI_ImageShayari extends Activity {
 					AppSettings.setPic_catid(catlist.get(position).getCat_id());
 					Config.loc = 11;
 					if (Config.isShowads()) {
-
 						Loading.showAds();
-
 					} else {
 						FlurryAgent.logEvent("Image category - "
 								+ catlist.get(position).getCat_name());
 						Intent imagegrid = new Intent(OldUI_ImageShayari.this,
 								ImageGrid.class);
-
 						imagegrid.putExtra("cat_id", AppSettings.getPic_catid());
 						imagegrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivityForResult(imagegrid, 0);
@@ -195,21 +89,23 @@ public class OldUI_ImageShayari extends Activity {
 
 			// Load the preview pictures of this row's category
 			dbsource.openDatabse();
-			tempList = dbsource.getCatImages(catlist.get(position).getCat_id());
+			List<OnlineImages> previews = dbsource.getCatImages(catlist.get(position).getCat_id());
 			dbsource.closeDatabse();
 
+			ImageView[] img = { v.img1, v.img2, v.img3 };
+			ProgressBar[] p = { v.p1, v.p2, v.p3 };
 			for (int i = 0; i < 3; i++) {
-				if (i >= tempList.size()) {
-					v.img[i].setVisibility(View.INVISIBLE);
-					v.p[i].setVisibility(View.GONE);
+				if (i >= previews.size()) {
+					img[i].setVisibility(View.INVISIBLE);
+					p[i].setVisibility(View.GONE);
 					continue;
 				}
-				final ProgressBar progressBar = v.p[i];
+				final ProgressBar progressBar = p[i];
 				final int pos = i;
-				final int img_id = tempList.get(i).getImg_id();
-				v.img[i].setVisibility(View.VISIBLE);
+				final int img_id = previews.get(i).getImg_id();
+				img[i].setVisibility(View.VISIBLE);
 				Glide.with(OldUI_ImageShayari.this)
-						.load(tempList.get(i).getPreview())
+						.load(previews.get(i).getPreview())
 						.listener(new RequestListener<String, GlideDrawable>() {
 
 							@Override
@@ -230,15 +126,14 @@ public class OldUI_ImageShayari extends Activity {
 									boolean isFirstResource) {
 								return false;
 							}
-						}).into(v.img[i]);
+						}).into(img[i]);
 
-				v.img[i].setOnClickListener(new View.OnClickListener() {
+				img[i].setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
 						Intent showimg = new Intent(OldUI_ImageShayari.this,
 								ViewImages.class);
-
 						showimg.putExtra("cat_id", catlist.get(position).getCat_id());
 						showimg.putExtra("pos", pos);
 						showimg.putExtra("img_id", img_id);
@@ -248,12 +143,5 @@ public class OldUI_ImageShayari extends Activity {
 			}
 			return view;
 		}
-	}
-
-	static class ViewHolder {
-		TextView cat_name;
-		TextView see_more;
-		ImageView[] img;
-		ProgressBar[] p;
 	}
 }
