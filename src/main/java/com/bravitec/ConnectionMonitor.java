@@ -342,7 +342,7 @@ public class ConnectionMonitor
 		String query = null;
 
 		if (!from_more) {
-			query="select * from category where cat_id not in (select cat_id from category where cat_img notnull and visible=1 order by cat_p desc,clicks desc limit 16) order by cat_id desc";
+			query="select * from category where cat_id not in (select cat_id from category where cat_img notnull and visible=1 order by on_top desc,cat_p desc,clicks desc limit 16) order by cat_id desc";
 		} else if (from_more) {
 			query = "select * from category where cat_id > 13 order by on_top desc,cat_p desc,cat_id desc";
 		}

@@ -131,6 +131,7 @@ public class OldUI_FavList extends Activity {
                     ilist.putExtra("cat", val.get(position).getCat_id());
                     ilist.putExtra("pos", val.get(position).getPos());
                     ilist.putExtra("sms_id",val.get(position).getFav_id());
+                    ilist.putExtra("sms", val.get(position).getFav_sms());
                     startActivityForResult(ilist, 0);
                 }
             });

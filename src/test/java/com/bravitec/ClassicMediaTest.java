@@ -185,10 +185,13 @@ public class ClassicMediaTest {
     public void pushMessagePostsANotificationOpeningLoading() {
         Map<String, String> data = new HashMap<String, String>();
         data.put("msg_type", "1");
-        data.put("message", "Naya shayari aaya");
         data.put("title", "Hindi Shayari");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(data));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        // a second message before the first is tapped: the notification opens with the second
+        data.put("message", "Pehla sandesh");
+        service.onMessageReceived(new RemoteMessage(data));
+        data.put("message", "Naya shayari aaya");
+        service.onMessageReceived(new RemoteMessage(data));
         Application app = RuntimeEnvironment.getApplication();
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);

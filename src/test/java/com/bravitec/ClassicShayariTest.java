@@ -180,18 +180,24 @@ public class ClassicShayariTest {
         for (int i = 0; i < romantic.size(); i++)
             db.addtoFavourites(romantic.get(i).getSms(), 1, romantic.get(i).getId(), i);
         db.closeDatabse();
+        // one more from a search result: OldUI_ViewShayari stores it under cat -2
+        Intent found = new Intent(app, OldUI_ViewShayari.class).putExtra("cat", -2).putExtra("pos", 1)
+                .putExtra("sms", "Bewafa").putExtra("sms_id", 26);
+        Robolectric.buildActivity(OldUI_ViewShayari.class, found).setup().get().findViewById(R.id.favbt).performClick();
         Activity home = home();
         home.findViewById(R.id.fav).performClick();
         OldUI_FavList favs = follow(home, OldUI_FavList.class);
         ListView listView = favs.findViewById(R.id.listview);
-        assertEquals(2, listView.getChildCount());
+        assertEquals(3, listView.getChildCount());
         assertEquals(S1, text(listView.getChildAt(0)));
         String second = text(listView.getChildAt(1));
         listView.getChildAt(1).findViewById(R.id.item_id).performClick();
         assertEquals(second, page(follow(favs, OldUI_ViewShayari.class)));
+        listView.getChildAt(2).findViewById(R.id.item_id).performClick();
+        assertEquals(S26, page(follow(favs, OldUI_ViewShayari.class)));
         listView.getChildAt(0).findViewById(R.id.delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, listView.getChildCount());
+        assertEquals(2, listView.getChildCount());
         assertEquals(second, text(listView.getChildAt(0)));
     }
 }

@@ -70,6 +70,16 @@ public class DatabaseTest {
     }
 
     @Test
+    public void categoryMovedOnTopLeavesTheOtherCategories() {
+        for (int id = 1; id <= 17; id++)
+            sms.addtoCategory("Cat " + id, id, 0, 20 - id, 1, 0, "cat.png");
+        sms.updateOnTop(17, 1, 3);
+        List<Integer> home = catIds(sms.getHomeCategories());
+        assertTrue(home.contains(17) && !home.contains(16));
+        assertEquals(List.of(16), catIds(sms.getCategories(false)));
+    }
+
+    @Test
     public void searchFindsTextOrCategoryNameAndNothingElse() {
         sms.addtoCategory("Love", 1, 0, 0, 1, 0, "love.png");
         sms.addtoCategory("Yaari", 2, 0, 0, 1, 0, "yaari.png");
