@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,14 +85,21 @@ public class CardScreensTest {
         }
     }
 
-    private static File shared(Activity screen, String type) {
+    private static Uri shared(Activity screen, String type) {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(type, send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
-        return new File(uri.getPath());
+        return uri;
+    }
+
+    // the shared file as the receiving app gets it, through the app's content provider
+    static byte[] read(Uri uri) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
     }
 
     private static List<String> others(OtherCategories other, boolean onlyNew) {
@@ -148,8 +157,8 @@ public class CardScreensTest {
         assertEquals(sms, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         card.findViewById(R.id.share).performClick();
-        File png = shared(screen, "image/png");
-        assertTrue(png.getName().endsWith(".png") && png.length() > 0);
+        Uri png = shared(screen, "image/png");
+        assertTrue(png.getLastPathSegment().endsWith(".png") && read(png).length > 0);
 
         // ViewRandom: the same cards over all shayaris, no category given
         assertNotNull(topCard(Robolectric.buildActivity(ViewRandom.class).setup().get()));
@@ -161,10 +170,10 @@ public class CardScreensTest {
         ViewECards cards = tap(grid, ViewECards.class);
         topCard(cards).findViewById(R.id.share).performClick();
         Server.waitUntil(() -> shadowOf(cards).peekNextStartedActivity() != null);
-        File video = shared(cards, "video/*");
-        assertEquals("e3.mp4", video.getName());
+        Uri video = shared(cards, "video/*");
+        assertEquals("e3.mp4", video.getLastPathSegment());
         assertArrayEquals(Files.readAllBytes(new File("stubs/contentserver/files/ecards/e3.mp4").toPath()),
-                Files.readAllBytes(video.toPath()));
+                read(video));
     }
 
     @Test

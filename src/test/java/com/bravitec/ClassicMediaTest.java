@@ -109,7 +109,7 @@ public class ClassicMediaTest {
         assertEquals("com.whatsapp", send.getPackage());
         Uri video = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(Files.readAllBytes(new File("stubs/contentserver/files/ecards/e4.mp4").toPath()),
-                Files.readAllBytes(new File(video.getPath()).toPath()));
+                CardScreensTest.read(video));
     }
 
     @Test
