@@ -144,7 +144,7 @@ public class ImageGrid extends AppCompatActivity {
 		if (!folder.exists()) {
 			Toast.makeText(getApplicationContext(), "No files saved",
 					Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (folder.listFiles() != null) {
 
 			for (File f : folder.listFiles()) {
 				OnlineImages o_img = new OnlineImages();

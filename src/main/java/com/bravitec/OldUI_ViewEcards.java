@@ -61,9 +61,7 @@ public class OldUI_ViewEcards extends Activity {
         setContentView(R.layout.oldui_viewcard);
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED
-                && !ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     MY_PERMISSIONS_REQUEST_READ_STORAGE);
@@ -96,7 +94,7 @@ public class OldUI_ViewEcards extends Activity {
                 System.out.println("Temp file name " + tempFileName);
                 filename = tempFileName;
                 String existingFile = getFile(filename);
-                if (existingFile != null && existingFile.contains("file://")) {
+                if (existingFile != null) {
                     filename = existingFile;
                     System.out.println("Filename after download" + filename);
                     File file = new File(filename);
@@ -127,7 +125,7 @@ public class OldUI_ViewEcards extends Activity {
                 System.out.println("Temp file name " + tempFileName);
                 filename = tempFileName;
                 String existingFile = getFile(filename);
-                if (existingFile != null && existingFile.contains("file://")) {
+                if (existingFile != null) {
                     filename = existingFile;
                     System.out.println("Filename after download" + filename);
                     File file = new File(filename);
@@ -160,7 +158,7 @@ public class OldUI_ViewEcards extends Activity {
                 System.out.println("Temp file name " + tempFileName);
                 filename = tempFileName;
                 String existingFile = getFile(filename);
-                if (existingFile != null && existingFile.contains("file://")) {
+                if (existingFile != null) {
                     filename = existingFile;
                     System.out.println("Filename after download" + filename);
                     File file = new File(filename);
@@ -196,7 +194,7 @@ public class OldUI_ViewEcards extends Activity {
                             OldUI_Home.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                 }
@@ -271,7 +269,7 @@ public class OldUI_ViewEcards extends Activity {
 
         boolean exists = mediaStorageDir.exists();
         String fileExist = null;
-        if (exists) {
+        if (exists && mediaStorageDir.listFiles() != null) {
             for (File file : mediaStorageDir.listFiles()) {
                 if (file.getAbsolutePath().contains(filename)) {
                     fileExist = file.getAbsolutePath();
@@ -300,11 +298,11 @@ public class OldUI_ViewEcards extends Activity {
             }
         } else {
             if (!isVideo)
-                mediaStorageDir = new File(Environment.getExternalStorageDirectory()
-                        , this.getString(R.string.app_name) + "/" + this.getString(R.string.app_name) + " Videos");
+                mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                        , this.getString(R.string.app_name) + "/" + this.getString(R.string.app_name) + " Media");
             else
-                mediaStorageDir = new File(Environment.getExternalStorageDirectory()
-                        , this.getString(R.string.app_name) + "/" + this.getString(R.string.app_name) + " Videos");
+                mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                        , this.getString(R.string.app_name) + "/" + this.getString(R.string.app_name) + " Media");
 
             if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
                 return null;
@@ -352,6 +350,10 @@ public class OldUI_ViewEcards extends Activity {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             progressDialog.dismiss();
+            if (filename == null) {
+                Toast.makeText(OldUI_ViewEcards.this, "Unable to download the file, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Uri src = null;
             if (filename.contains("file://")) {
@@ -396,6 +398,10 @@ public class OldUI_ViewEcards extends Activity {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             progressDialog.dismiss();
+            if (filename == null) {
+                Toast.makeText(OldUI_ViewEcards.this, "Unable to download the file, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Uri src = null;
             if (filename.contains("file://")) {
@@ -439,6 +445,10 @@ public class OldUI_ViewEcards extends Activity {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             progressDialog.dismiss();
+            if (filename == null) {
+                Toast.makeText(OldUI_ViewEcards.this, "Unable to download the file, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Uri src = null;
             if (filename.contains("file://")) {
@@ -460,25 +470,29 @@ public class OldUI_ViewEcards extends Activity {
     private void storeVid(String vidUrl) {
         String fileUrl = getFile(filename);
         if (fileUrl == null) {
+            File file = null;
             try {
                 URL url = new URL(vidUrl);
-                File file = getFile(vidUrl, false);
+                file = getFile(vidUrl, false);
                 System.out.println("FILE to save vid "
                         + file.getAbsolutePath());
                 URLConnection ucon = url.openConnection();
                 InputStream is = ucon.getInputStream();
-                BufferedInputStream bis = new BufferedInputStream(is, 5 * 1024);
-                FileOutputStream fos = new FileOutputStream(file);
-                byte data[] = new byte[5 * 1024];
-                int cnt;
-                while ((cnt = bis.read(data)) != -1) {
-                    fos.write(data, 0, cnt);
+                try (BufferedInputStream bis = new BufferedInputStream(is, 5 * 1024);
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    byte data[] = new byte[5 * 1024];
+                    int cnt;
+                    while ((cnt = bis.read(data)) != -1) {
+                        fos.write(data, 0, cnt);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
-                bis.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // no part of it is kept to be taken for the card later, and nothing is shared
+                if (file != null)
+                    file.delete();
+                filename = null;
             }
         } else
             filename = fileUrl;

@@ -194,7 +194,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                                     System.out.println("Temp file name " + local_filename);
                                     filename = local_filename;
                                     String loc = getFile(filename);
-                                    if (loc != null && loc.contains("file://")) {
+                                    if (loc != null) {
                                         filename = loc;
                                         File imageFile = new File(filename);
                                         Uri imageU = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName
@@ -220,7 +220,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                                 System.out.println("Temp file name " + local_filename);
                                 filename = local_filename;
                                 String loc = getFile(filename);
-                                if (loc != null && loc.contains("file://")) {
+                                if (loc != null) {
                                     filename = loc;
                                     File imageFile = new File(filename);
                                     Uri imageU = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
@@ -271,7 +271,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                                     System.out.println("Temp file name " + local_filename);
                                     filename = local_filename;
                                     String loc = getFile(filename);
-                                    if (loc != null && loc.contains("file://")) {
+                                    if (loc != null) {
                                         filename = loc;
                                         File imageFile = new File(filename);
                                         Uri imageU = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
@@ -296,7 +296,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                                 System.out.println("Temp file name " + local_filename);
                                 filename = local_filename;
                                 String loc = getFile(filename);
-                                if (loc != null && loc.contains("file://")) {
+                                if (loc != null) {
                                     filename = loc;
                                     File imageFile = new File(filename);
                                     Uri imageU = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
@@ -346,7 +346,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                                     System.out.println("Temp file name " + local_filename);
                                     filename = local_filename;
                                     String loc = getFile(filename);
-                                    if (loc != null && loc.contains("file://")) {
+                                    if (loc != null) {
                                         filename = loc;
                                         File imageFile = new File(filename);
                                         Uri imageU = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
@@ -371,7 +371,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                                 System.out.println("Temp file name " + local_filename);
                                 filename = local_filename;
                                 String loc = getFile(filename);
-                                if (loc != null && loc.contains("file://")) {
+                                if (loc != null) {
                                     filename = loc;
                                     File imageFile = new File(filename);
                                     Uri imageU = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
@@ -848,18 +848,18 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
         context.startActivity(Intent.createChooser(sharingIntent, "Share with"));
     }
 
-    private void saveToSD(Bitmap bitmap, boolean overwrite) {
+    private boolean saveToSD(Bitmap bitmap, boolean overwrite) {
         if (bitmap == null)
-            return;
-        storeImage(bitmap, overwrite, uri);
+            return false;
+        return storeImage(bitmap, overwrite, uri);
     }
 
-    private void storeImage(Bitmap mBitmap, boolean overwrite, String url) {
+    private boolean storeImage(Bitmap mBitmap, boolean overwrite, String url) {
 
         File imagePath = getFile(url, overwrite);
         if (imagePath == null) {
             System.out.println("Error creating file ");
-            return;
+            return false;
         }
 
         try {
@@ -876,9 +876,11 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" +
                     Environment.getExternalStorageDirectory())));
             fos.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private File getFile(String path, boolean overwrite) {
@@ -957,7 +959,8 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             try {
                 uri = img_url;
                 img = Glide.with(context).load(img_url).asBitmap().into(-1, -1).get();
-                saveToSD(img, false);
+                if (saveToSD(img, false))
+                    return img_url;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -969,7 +972,10 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             super.onPostExecute(file_url);
             intask = false;
             pDialog.dismiss();
-            Toast.makeText(context, "Image saved to the Gallery", Toast.LENGTH_SHORT).show();
+            if (file_url == null)
+                Toast.makeText(context, "Unable to save the image", Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(context, "Image saved to the Gallery", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1042,7 +1048,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
 
         if (mediaStorageDir.exists()) {
             File list[] = mediaStorageDir.listFiles();
-            for (int i = 0; i < list.length; i++) {
+            for (int i = 0; list != null && i < list.length; i++) {
                 if (list[i].getAbsolutePath().contains(path))
                     filename = list[i].getAbsolutePath();
             }
@@ -1069,10 +1075,10 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             }
         } else {
             if (!overwrite) {
-                mediaStorageDir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" +
+                mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name) + "/" +
                         context.getString(R.string.app_name) + " Media");
             } else {
-                mediaStorageDir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" +
+                mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name) + "/" +
                         context.getString(R.string.app_name) + " Media");
             }
             if (!mediaStorageDir.exists()) {
@@ -1097,28 +1103,32 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
     private void storeVid(String url) {
         String file = getFile(filename);
         if (file == null) {
+            File imagePath = null;
             try {
                 InputStream is = null;
                 URL img_url = null;
                 img_url = new URL(url);
                 URLConnection urlConn = null;
-                File imagePath = this.getGIFFile(url, false);
+                imagePath = this.getGIFFile(url, false);
                 System.out.println("FILE to save vid " + imagePath.getAbsolutePath());
                 urlConn = img_url.openConnection();
                 is = urlConn.getInputStream();
-                BufferedInputStream bufferinstream = new BufferedInputStream(is, 5 * 1024);
-                FileOutputStream fos = new FileOutputStream(imagePath);
-                byte[] data = new byte[5 * 1024];
-                int x = 0;
+                try (BufferedInputStream bufferinstream = new BufferedInputStream(is, 5 * 1024);
+                     FileOutputStream fos = new FileOutputStream(imagePath)) {
+                    byte[] data = new byte[5 * 1024];
+                    int x = 0;
 
-                while ((x = bufferinstream.read(data)) != -1) {
-                    fos.write(data, 0, x);
+                    while ((x = bufferinstream.read(data)) != -1) {
+                        fos.write(data, 0, x);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
-                bufferinstream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // no part of it is kept to be taken for the card later, and nothing is shared
+                if (imagePath != null)
+                    imagePath.delete();
+                filename = null;
             }
         }else
             filename = file;
@@ -1154,6 +1164,10 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
         protected void onPostExecute(String bmp) {
             super.onPostExecute(bmp);
             progressDialog.dismiss();
+            if (filename == null) {
+                Toast.makeText(context, "Unable to download the file, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (filename.contains("file://")) {
                 File imageFile = new File(filename);
                 Uri imageU = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
@@ -1210,6 +1224,10 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
         protected void onPostExecute(String bmp) {
             super.onPostExecute(bmp);
             progressDialog.dismiss();
+            if (filename == null) {
+                Toast.makeText(context, "Unable to download the file, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (filename.contains("file://")) {
                 File imageFile = new File(filename);
                 Uri imageU = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
@@ -1266,6 +1284,10 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
         protected void onPostExecute(String bmp) {
             super.onPostExecute(bmp);
             progressDialog.dismiss();
+            if (filename == null) {
+                Toast.makeText(context, "Unable to download the file, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (filename.contains("file://")) {
                 File imageFile = new File(filename);
                 Uri imageU = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
@@ -1471,8 +1493,8 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                 long ts = System.currentTimeMillis();
                 filename = String.valueOf(ts);
                 uri = img_url;
-                if (!uri.contains("file://"))
-                    saveToSD(img, true);
+                if (uri.contains("file://") || saveToSD(img, true))
+                    return uri;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1484,6 +1506,10 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             super.onPostExecute(file_url);
             intask = false;
             pDialog.dismiss();
+            if (file_url == null) {
+                Toast.makeText(context, "Unable to share the image, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             if (uri.contains("file://")) {
@@ -1534,8 +1560,8 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                 long ts = System.currentTimeMillis();
                 filename = String.valueOf(ts);
                 uri = img_url;
-                if (!uri.contains("file://"))
-                    saveToSD(img, true);
+                if (uri.contains("file://") || saveToSD(img, true))
+                    return uri;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1547,6 +1573,10 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             super.onPostExecute(file_url);
             intask = false;
             pDialog.dismiss();
+            if (file_url == null) {
+                Toast.makeText(context, "Unable to share the image, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setPackage("com.whatsapp");
@@ -1598,9 +1628,10 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                 long ts = System.currentTimeMillis();
                 filename = String.valueOf(ts);
                 uri = img_url;
-                if (!uri.contains("file://"))
-                    saveToSD(img, true);
+                if (uri.contains("file://") || saveToSD(img, true))
+                    return uri;
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -1610,6 +1641,10 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             super.onPostExecute(file_url);
             intask = false;
             pDialog.dismiss();
+            if (file_url == null) {
+                Toast.makeText(context, "Unable to share the image, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setPackage("com.facebook.katana");

@@ -88,10 +88,6 @@ public class ViewImages extends AppCompatActivity {
 
         SimpleCardStackAdapter adapter = new SimpleCardStackAdapter(this);
 
-        for (OnlineImages image : catImageList) {
-            adapter.add(new CardModel(image, true));
-        }
-
         for (OnlineImages image : images) {
             adapter.add(new CardModel(image, true));
         }
@@ -118,7 +114,7 @@ public class ViewImages extends AppCompatActivity {
                             + getString(R.string.app_name) + " Images");
         }
 
-        if (folder.exists()) {
+        if (folder.exists() && folder.listFiles() != null) {
             for (File f : folder.listFiles()) {
                 OnlineImages o_img = new OnlineImages();
                 String path;

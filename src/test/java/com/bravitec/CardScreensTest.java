@@ -62,7 +62,7 @@ public class CardScreensTest {
         return Robolectric.buildActivity(screen, shadowOf(grid).getNextStartedActivity()).setup().get();
     }
 
-    private static View topCard(Activity screen) {
+    static View topCard(Activity screen) {
         shadowOf(Looper.getMainLooper()).idle();
         CardContainer cards = screen.findViewById(R.id.layoutview);
         return cards.getChildCount() == 0 ? null : cards.getChildAt(cards.getChildCount() - 1);
@@ -73,7 +73,7 @@ public class CardScreensTest {
     }
 
     // a short fast swipe: under a third of the width, carried by its speed
-    private static void fling(Activity screen) {
+    static void fling(Activity screen) {
         CardContainer cards = screen.findViewById(R.id.layoutview);
         long t = SystemClock.uptimeMillis();
         float[] xs = {20, 40, 70, 100};
@@ -100,6 +100,14 @@ public class CardScreensTest {
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
             return in.readAllBytes();
         }
+    }
+
+    private static void save(View card, String name) {
+        card.findViewById(R.id.save).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> others(OtherCategories other, boolean onlyNew) {
@@ -168,6 +176,11 @@ public class CardScreensTest {
     public void eCardOpensFromItsGridAndSharesItsDownloadedVideo() throws Exception {
         ECardGrid grid = open(ECardGrid.class, "cat_id", 3, "lang_id", 1);
         ViewECards cards = tap(grid, ViewECards.class);
+        // the server can't be reached: nothing is shared
+        Server.stop();
+        topCard(cards).findViewById(R.id.share).performClick();
+        ClassicMediaTest.notShared(cards);
+        Server.start();
         topCard(cards).findViewById(R.id.share).performClick();
         Server.waitUntil(() -> shadowOf(cards).peekNextStartedActivity() != null);
         Uri video = shared(cards, "video/*");
@@ -180,10 +193,15 @@ public class CardScreensTest {
     public void pictureSavedUnderATypedNameAndFavouriteAreListed() throws Exception {
         ViewImages pics = tap(open(ImageGrid.class, "cat_id", 1, "lang_id", 1), ViewImages.class);
         View card = topCard(pics);
-        card.findViewById(R.id.save).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText("mine");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the pictures' folder can't be made: the user is told so
+        File folder = new File(Environment.getExternalStorageDirectory(), "Hindi Shayari/Hindi Shayari Images");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        save(card, "mine");
+        Server.waitUntil(() -> !SimpleCardStackAdapter.intask);
+        assertEquals("Unable to save the image", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+        save(card, "mine");
         Server.waitUntil(() -> "Image saved to the Gallery".equals(ShadowToast.getTextOfLatestToast()));
         card.findViewById(R.id.ad_fav).performClick();
 

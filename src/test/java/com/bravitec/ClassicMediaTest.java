@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,13 @@ public class ClassicMediaTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
+    // an e-card's download ended without sharing anything, and said so
+    static void notShared(Activity view) throws Exception {
+        Server.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Unable to download the file, please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(view).getNextStartedActivity());
+    }
+
     private static void tapCell(Activity a, int listId, int pos) {
         AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
@@ -102,6 +111,18 @@ public class ClassicMediaTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 100, 0));
         assertEquals(2, pager.getCurrentItem());
 
+        // the card can't be had: a file stands where its folder goes, or the server is down
+        File media = new File(Environment.getExternalStorageDirectory(), "Hindi Shayari/Hindi Shayari Media");
+        media.getParentFile().mkdirs();
+        assertTrue(media.createNewFile());
+        view.findViewById(R.id.watsapp).performClick();
+        notShared(view);
+        assertTrue(media.delete());
+        Server.stop();
+        view.findViewById(R.id.watsapp).performClick();
+        notShared(view);
+        Server.start();
+
         view.findViewById(R.id.watsapp).performClick();
         Server.waitUntil(() -> shadowOf(view).peekNextStartedActivity() != null);
         Intent send = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -110,6 +131,13 @@ public class ClassicMediaTest {
         Uri video = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(Files.readAllBytes(new File("stubs/contentserver/files/ecards/e4.mp4").toPath()),
                 CardScreensTest.read(video));
+
+        // storage denied once before: it is asked for again
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        OldUI_ViewEcards again = Robolectric.buildActivity(OldUI_ViewEcards.class, view.getIntent()).setup().get();
+        assertNotNull(shadowOf(again).getLastRequestedPermission());
     }
 
     @Test
@@ -132,6 +160,11 @@ public class ClassicMediaTest {
         assertEquals(2, open.getIntExtra("img_id", 0));
         ViewImages pics = follow(grid, ViewImages.class);
         assertEquals(2, pics.images.get(pics.images.size() - 1).getImg_id());
+        // the tapped picture and the one after it, each once
+        int cards = 0;
+        for (; CardScreensTest.topCard(pics) != null && cards < 9; cards++)
+            CardScreensTest.fling(pics);
+        assertEquals(2, cards);
     }
 
     @Test
@@ -152,12 +185,24 @@ public class ClassicMediaTest {
         assertEquals("No files saved", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
         File dir = new File(Environment.getExternalStorageDirectory(), "Hindi Shayari/Hindi Shayari Images");
-        assertTrue(dir.mkdirs() && new File(dir, "mine.jpg").createNewFile());
+        // a file where the folder goes: nothing to list
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        ImageGrid none = Robolectric.buildActivity(ImageGrid.class, new Intent().putExtra("cat_id", -2)).setup().get();
+        assertEquals(0, ((AdapterView<?>) none.findViewById(R.id.imggrid)).getAdapter().getCount());
+        assertTrue(dir.delete() && dir.mkdirs() && new File(dir, "mine.jpg").createNewFile());
         home.findViewById(R.id.gallery).performClick();
         ImageGrid saved = follow(home, ImageGrid.class);
         assertEquals(1, ((AdapterView<?>) saved.findViewById(R.id.imggrid)).getAdapter().getCount());
         tapCell(saved, R.id.imggrid, 0);
-        assertTrue(follow(saved, ViewImages.class).images.get(0).getImage().endsWith("/mine.jpg"));
+        ViewImages mine = follow(saved, ViewImages.class);
+        assertTrue(mine.images.get(0).getImage().endsWith("/mine.jpg"));
+        // removed since it was listed: nothing to share
+        assertTrue(new File(dir, "mine.jpg").delete());
+        CardScreensTest.topCard(mine).findViewById(R.id.share).performClick();
+        Server.waitUntil(() -> !SimpleCardStackAdapter.intask);
+        assertEquals("Unable to share the image, please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mine).getNextStartedActivity());
     }
 
     @Test
