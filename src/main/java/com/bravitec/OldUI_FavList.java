@@ -43,6 +43,7 @@ public class OldUI_FavList extends Activity {
         dbsource = new ConnectionMonitor(getApplicationContext());
         dbsource.openDatabse();
         val = dbsource.getFavourites();
+        dbsource.closeDatabse();
 
         if (val.size() > 0) {
             adView.loadAd(adRequest);
@@ -60,7 +61,7 @@ public class OldUI_FavList extends Activity {
                     FlurryAgent.logEvent("Home from Favourites SMS");
                     Intent ilist = new Intent(OldUI_FavList.this, OldUI_Home.class);
                     ilist.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    ilist.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    ilist.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(ilist);
                     finish();
                 }
@@ -145,6 +146,7 @@ public class OldUI_FavList extends Activity {
                     dbsource.openDatabse();
                     val = dbsource.getFavourites();
                     dbsource.closeDatabse();
+                    notifyDataSetChanged();
                     list.invalidateViews();
                     list.invalidate();
 

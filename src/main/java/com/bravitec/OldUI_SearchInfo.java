@@ -44,7 +44,7 @@ public class OldUI_SearchInfo extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);    
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				return false;
 			}
 		});
@@ -86,7 +86,7 @@ public class OldUI_SearchInfo extends Activity {
 			{
 				searchBox.clearFocus();
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);    
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				srchString = searchBox.getText().toString();
 				srchString = srchString.replace("'", "");
 				smslist = dbsource.getSearch(srchString);
@@ -144,6 +144,7 @@ public class OldUI_SearchInfo extends Activity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		dbsource.closeDatabse();
 	}
 
 	@Override

@@ -164,8 +164,6 @@ public class ClassicShayariTest {
 
     static List<Integer> search(Activity search, String text) {
         EditText box = search.findViewById(R.id.searchbox);
-        // a real window (target SDK 25) keeps focus on the first field; Robolectric's getCurrentFocus needs telling
-        shadowOf(search).setCurrentFocus(box);
         touch(box, 10, 10);
         box.setText(text);
         search.findViewById(R.id.searchbutton).performClick();
@@ -196,6 +194,7 @@ public class ClassicShayariTest {
         listView.getChildAt(2).findViewById(R.id.item_id).performClick();
         assertEquals(S26, page(follow(favs, OldUI_ViewShayari.class)));
         listView.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertEquals(2, listView.getCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, listView.getChildCount());
         assertEquals(second, text(listView.getChildAt(0)));
