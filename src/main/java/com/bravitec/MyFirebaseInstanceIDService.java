@@ -40,12 +40,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        hasToken = preferences.getBoolean("gcm_reg",false);
+        hasToken = preferences.getBoolean("gcm_reg",false) && preferences.getString("gcm_token", "").equals(refreshedToken);
 
 
         Log.d(TAG, "Refreshed token received");
 
-        // register with the app server only once
+        // register each new token with the app server only once
         if (!hasToken)
             sendRegistrationToServer(refreshedToken);
 
@@ -70,7 +70,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                         long user_id = response.getLong("user_id");
                         Log.i(TAG, "Message " + msg);
                         if (ack == 1 && user_id > 0)
-                            preferences.edit().putBoolean("gcm_reg",true).commit();
+                            preferences.edit().putBoolean("gcm_reg",true).putString("gcm_token", token).commit();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -126,5 +126,10 @@ public class ContentSyncTest {
         server = Server.start();
         service.onTokenRefresh();
         assertEquals(0, server.registeredDevices().size());
+
+        // registered before under an older token: the new one is sent
+        AppSettings.preferences.edit().putString("gcm_token", "older-token").commit();
+        service.onTokenRefresh();
+        assertEquals(Set.of(FirebaseInstanceId.getInstance().getToken()), server.registeredDevices().keySet());
     }
 }
