@@ -380,6 +380,8 @@ public class Loading extends Activity {
         });
 
 
+        // only the ads made above may set the flag; an earlier start may have left it set
+        Config.setShowads(false);
         fbads.loadAd();
 
         timer = new CountDownTimer(1000, 50) {
@@ -450,6 +452,12 @@ public class Loading extends Activity {
             startActivity(mainIntent);
             Loading.this.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     public static void showAds() {
