@@ -207,7 +207,7 @@ public class ConnectionMonitor
 		vals.put("cat_name", cat);
 		vals.put("cat_id", id);
 		vals.put("on_top", top);
-		vals.put("visible", "1");
+		vals.put("visible", v);
 		vals.put("cat_p", p);
 		vals.put("clicks", c);
 		vals.put("cat_img",url);
@@ -269,8 +269,8 @@ public class ConnectionMonitor
 		if (crs != null && crs.getCount()>0) {
 			crs.moveToFirst();
 			cat = crs.getString(crs.getColumnIndex("cat_name"));
-			crs.close();
 		}
+		crs.close();
 		
 		System.out.println("Cat name " + cat);
 
@@ -382,9 +382,8 @@ public class ConnectionMonitor
 				categories.add(cat);
 				crs.moveToNext();
 			}
-
-			crs.close();
 		}
+		crs.close();
 
 		return categories;
 	}

@@ -130,8 +130,8 @@ public class ConnectionMonitorImages {
             if (cursor1!=null&&cursor1.getCount()>0) {
                 cursor1.moveToFirst();
                 pid = cursor1.getInt(0);
-                cursor1.close();
             }
+            cursor1.close();
         }
         catch (Exception e){
            e.printStackTrace();
@@ -174,9 +174,8 @@ public class ConnectionMonitorImages {
                     path.add(cursorToECards(cursor));
                     cursor.moveToNext();
                 }
-
-                cursor.close();
             }
+            cursor.close();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -197,11 +196,11 @@ public class ConnectionMonitorImages {
                     list.add(cursorToECards(cursor));
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         catch (Exception e){
-
+            e.printStackTrace();
         }
         return list;
 
@@ -220,10 +219,11 @@ public class ConnectionMonitorImages {
                     list.add(cursorToECards(cursor));
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         catch (Exception e){
+            e.printStackTrace();
         }
         return list;
 
@@ -249,8 +249,9 @@ public class ConnectionMonitorImages {
     public String getCategoryName(int catId){
         String query  = "select cat_name from category where cat_id=" + catId;
         Cursor cursor = database.rawQuery(query, null);
-        cursor.moveToFirst();
-        return cursor.getString(0);
+        String name = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return name;
     }
 
     public ArrayList<String> getCatPreview(int catId){
@@ -368,7 +369,7 @@ public class ConnectionMonitorImages {
         values.put("img_path",imgPath);
         values.put("uni_path",unipath);
         try {
-            return database.insert("favourite",null,values);
+            return database.insertOrThrow("favourite",null,values);
         }
         catch (Exception e){
             Toast.makeText(context,"Already in favourite",Toast.LENGTH_SHORT).show();
