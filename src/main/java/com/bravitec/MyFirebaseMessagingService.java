@@ -44,9 +44,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title = null;
         System.out.println("JSON DATA in notification " + obj.toString());
         try {
-            msg_type = obj.getInt("msg_type");
-            messageBody = obj.getString("message");
-            title = obj.getString("title");
+            msg_type = obj.optInt("msg_type");
+            messageBody = obj.optString("message", null);
+            title = obj.optString("title", null);
             Log.i(TAG, "Message " + messageBody + "\t type " + msg_type);
 
         } catch (Exception e) {

@@ -127,7 +127,7 @@ public class UpdateSMS extends Activity {
                                                    long totalSize) {
                                 super.onProgress(bytesWritten, totalSize);
 
-                                int progress = (int) (bytesWritten / totalSize);
+                                int progress = (int) (bytesWritten * 100 / totalSize);
 
                                 AppSettings.showLog("Progress is " + progress);
                                 progressDialog.setProgress(progress);
@@ -140,10 +140,8 @@ public class UpdateSMS extends Activity {
                                 // get the received response
                                 super.onSuccess(code, type, result);
                                 try {
-                                    // update last sync time
+                                    // last sync time, kept once all the changes are stored
                                     last_sycn = result.getString("sync_time");
-                                    editor.putString("last_sync_sms", last_sycn);
-                                    editor.commit();
                                     /*
                                      * Get deleted category details
 									 */
@@ -270,12 +268,12 @@ public class UpdateSMS extends Activity {
 									 */
                                     if (result.has("sms_list")) {
                                         smslist = new JSONArray();
-                                        int total_sms = smslist.length();
                                         smslist = result.getJSONArray("sms_list");
+                                        int total_sms = smslist.length();
                                         for (int i = 0; i < smslist.length(); i++) {
                                             //update progress bar
                                             if (total_sms > 0) {
-                                                int progress = (i / total_sms) * 100;
+                                                int progress = i * 100 / total_sms;
                                                 progressDialog.setProgress(progress);
                                             }
 
@@ -362,6 +360,7 @@ public class UpdateSMS extends Activity {
 
 
                                     editor.putBoolean("update", false);
+                                    editor.putString("last_sync_sms", last_sycn);
                                     editor.commit();
 
 
@@ -393,6 +392,7 @@ public class UpdateSMS extends Activity {
 
                         });
             } else {
+                progressDialog.dismiss();
                 message.append("Error in connecting to server please try again - No internet connection \n");
                 showAlert();
             }
