@@ -99,7 +99,7 @@ public class OldUI_CatList extends Activity {
 					newWallpaperWindow
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					newWallpaperWindow.setFlags(67108864);
+					newWallpaperWindow.addFlags(67108864);
 					startActivity(newWallpaperWindow);
 					OldUI_CatList.this.finish();
 
@@ -124,6 +124,12 @@ public class OldUI_CatList extends Activity {
 			}
 
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adView.destroy();
 	}
 
 	class CategoryAdapter extends BaseAdapter {

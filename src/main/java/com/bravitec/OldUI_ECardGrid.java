@@ -102,7 +102,7 @@ public class OldUI_ECardGrid extends Activity {
 					newWallpaperWindow
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					newWallpaperWindow.setFlags(67108864);
+					newWallpaperWindow.addFlags(67108864);
 					startActivity(newWallpaperWindow);
 					OldUI_ECardGrid.this.finish();
 

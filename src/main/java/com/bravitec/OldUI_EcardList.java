@@ -62,7 +62,7 @@ public class OldUI_EcardList extends Activity {
 					newWallpaperWindow
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					newWallpaperWindow.setFlags(67108864);
+					newWallpaperWindow.addFlags(67108864);
 					startActivity(newWallpaperWindow);
 					OldUI_EcardList.this.finish();
 

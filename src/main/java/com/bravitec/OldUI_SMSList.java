@@ -49,7 +49,7 @@ public class OldUI_SMSList extends AppCompatActivity{
 	    setContentView(R.layout.oldui_shayarilist);
 		flurryMap = new HashMap<String, String>();
 		connection = new ConnectionDetector(getApplicationContext());
-		adsManager = new NativeAdsManager(this, getString(R.string.hs_native), 5);
+		adsManager = new NativeAdsManager(getApplicationContext(), getString(R.string.hs_native), 5);
 		adsManager.setListener(new NativeAdsManager.Listener() {
 			@Override
 			public void onAdsLoaded() {
@@ -152,6 +152,13 @@ public class OldUI_SMSList extends AppCompatActivity{
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adView.destroy();
+		adsManager.setListener(null);
 	}
 
 	private void setIcon(int cat_id2) {

@@ -268,7 +268,7 @@ public class OldUI_ViewShayari extends Activity {
 					Intent in = new Intent(OldUI_ViewShayari.this,
 							OldUI_Home.class);
 					in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(in);
 					finish();
 				}
