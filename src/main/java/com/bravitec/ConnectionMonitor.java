@@ -22,7 +22,7 @@ public class ConnectionMonitor
 	private String[] fav_cols = { "fav_id", "fav_sms", "cat_id" };
 	private String[] shayari_cols = { "sms_id", "cat_id", "sms" };
 	private String[] category_cols = { "cat_id", "cat_name" };
-	private int Version = 2;
+	private int Version = Constants.DATABASE_VERSION;
 
 	public ConnectionMonitor(Context Context)
 

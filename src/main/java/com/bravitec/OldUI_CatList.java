@@ -99,7 +99,7 @@ public class OldUI_CatList extends Activity {
 					newWallpaperWindow
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					newWallpaperWindow.addFlags(67108864);
+					newWallpaperWindow.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(newWallpaperWindow);
 					OldUI_CatList.this.finish();
 
@@ -116,7 +116,7 @@ public class OldUI_CatList extends Activity {
 
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_HOME);
-				intent.setFlags(67108864);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				OldUI_CatList.this.finish();
 				android.os.Process.killProcess(android.os.Process.myPid());

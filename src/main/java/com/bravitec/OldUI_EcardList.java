@@ -62,7 +62,7 @@ public class OldUI_EcardList extends Activity {
 					newWallpaperWindow
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					newWallpaperWindow.addFlags(67108864);
+					newWallpaperWindow.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(newWallpaperWindow);
 					OldUI_EcardList.this.finish();
 
@@ -79,7 +79,7 @@ public class OldUI_EcardList extends Activity {
 
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_HOME);
-				intent.setFlags(67108864);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				OldUI_EcardList.this.finish();
 				android.os.Process.killProcess(android.os.Process.myPid());

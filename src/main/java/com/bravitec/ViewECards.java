@@ -1,6 +1,7 @@
 package com.bravitec;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -35,7 +36,7 @@ public class ViewECards extends AppCompatActivity {
 
         // here, permissionCheck is either PackageManager.PERMISSION_GRANTED or PackageManager.PERMISSION_DENIED
 
-        if (permissionCheck != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(ViewECards.this,
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(ViewECards.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             ActivityCompat.requestPermissions(ViewECards.this,
