@@ -24,12 +24,12 @@ public class ConnectionMonitor
 	private String[] category_cols = { "cat_id", "cat_name" };
 	private int Version = Constants.DATABASE_VERSION;
 
-	public ConnectionMonitor(Context Context)
+	public ConnectionMonitor(Context context)
 
 	{
 
-		dbhelper = new SQLHelper(Context);
-		context = Context;
+		dbhelper = new SQLHelper(context);
+		this.context = context;
 	}
 
 	public void openDatabse() throws SQLException

@@ -90,13 +90,13 @@ public class ConnectionMonitorImages {
         database.insert("image", null, values);
     }
 
-    public void addCategory(int catId, String catName, int langid,int path,int priority,int catType,String img,int verison) {
+    public void addCategory(int catId, String catName, int langid,int onTop,int priority,int catType,String img,int verison) {
         ContentValues values = new ContentValues();
         values.put("cat_id", catId);
         values.put("cat_name", catName);
         values.put("lang_id", langid);
 
-        values.put("imgon_top",path);
+        values.put("imgon_top",onTop);
         values.put("cat_p",priority);
         values.put("cat_type",catType);
         values.put("cat_img",img);

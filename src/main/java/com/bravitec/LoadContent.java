@@ -25,7 +25,7 @@ public class LoadContent {
 	int cat_id, img_id, server_id, cat_type, e_id;
 	int lang_id;
 	int cat_v, cat_p, on_top;
-	JSONObject image;
+	JSONObject item;
 	JSONArray cat_list, img_list, card_list, del_list, modi_list, top_list;
 	String cat_name, cat_img, img_path, pre_path, uni_path, gif_path, vid_path;
 
@@ -64,9 +64,9 @@ public class LoadContent {
 						del_list = new JSONArray();
 						del_list = response.getJSONArray("del_cat");
 						for (int i = 0; i < del_list.length(); i++) {
-							image = del_list.getJSONObject(i);
+							item = del_list.getJSONObject(i);
 
-							cat_id = image.getInt("cat_id");
+							cat_id = item.getInt("cat_id");
 							AppSettings.dbsource.openDatabse();
 							AppSettings.dbsource.deleteCategory(cat_id);
 							AppSettings.dbsource.closeDatabse();
@@ -77,14 +77,14 @@ public class LoadContent {
 						modi_list = new JSONArray();
 						modi_list = response.getJSONArray("modi_cat");
 						for (int i = 0; i < modi_list.length(); i++) {
-							image = modi_list.getJSONObject(i);
-							cat_id = image.getInt("cat_id");
-							lang_id = image.getInt("lang_id");
-							cat_type = image.getInt("cat_type");
-							cat_name = image.getString("cat_name");
+							item = modi_list.getJSONObject(i);
+							cat_id = item.getInt("cat_id");
+							lang_id = item.getInt("lang_id");
+							cat_type = item.getInt("cat_type");
+							cat_name = item.getString("cat_name");
 							cat_img = context.getString(R.string.domain)
-									+ image.getString("cat_img");
-							cat_v = image.getInt("cat_v");
+									+ item.getString("cat_img");
+							cat_v = item.getInt("cat_v");
 							AppSettings.dbsource.openDatabse();
 							AppSettings.dbsource.modifyCategory(cat_id, lang_id, cat_type,
 									cat_name, cat_img, cat_v);
@@ -98,17 +98,17 @@ public class LoadContent {
 						cat_list = new JSONArray();
 						cat_list = response.getJSONArray("cat_list");
 						for (int i = 0; i < cat_list.length(); i++) {
-							image = cat_list.getJSONObject(i);
+							item = cat_list.getJSONObject(i);
 
-							cat_id = image.getInt("cat_id");
-							lang_id = image.getInt("lang_id");
-							on_top = image.getInt("on_top");
-							cat_p = image.getInt("cat_p");
-							cat_type = image.getInt("cat_type");
-							cat_v = image.getInt("cat_v");
-							cat_name = image.getString("cat_name");
+							cat_id = item.getInt("cat_id");
+							lang_id = item.getInt("lang_id");
+							on_top = item.getInt("on_top");
+							cat_p = item.getInt("cat_p");
+							cat_type = item.getInt("cat_type");
+							cat_v = item.getInt("cat_v");
+							cat_name = item.getString("cat_name");
 							cat_img = context.getString(R.string.domain)
-									+ image.getString("cat_img");
+									+ item.getString("cat_img");
 
 							AppSettings.dbsource.openDatabse();
 							AppSettings.dbsource.addCategory(cat_id, cat_name, lang_id,
@@ -121,18 +121,18 @@ public class LoadContent {
 						img_list = new JSONArray();
 						img_list = response.getJSONArray("img_list");
 						for (int i = 0; i < img_list.length(); i++) {
-							image = img_list.getJSONObject(i);
+							item = img_list.getJSONObject(i);
 
-							cat_id = image.getInt("cat_id");
-							lang_id = image.getInt("lang_id");
-							img_id = image.getInt("image_id");
-							server_id = image.getInt("server_id");
+							cat_id = item.getInt("cat_id");
+							lang_id = item.getInt("lang_id");
+							img_id = item.getInt("image_id");
+							server_id = item.getInt("server_id");
 							img_path = context.getString(R.string.domain)
-									+ image.getString("url");
+									+ item.getString("url");
 							pre_path = context.getString(R.string.domain)
-									+ image.getString("preview");
+									+ item.getString("preview");
 							uni_path = context.getString(R.string.domain)
-									+ image.getString("uni");
+									+ item.getString("uni");
 
 							AppSettings.dbsource.openDatabse();
 							AppSettings.dbsource.addImage(img_id, cat_id, pre_path,
@@ -145,14 +145,14 @@ public class LoadContent {
 						card_list = new JSONArray();
 						card_list = response.getJSONArray("card_list");
 						for (int i = 0; i < card_list.length(); i++) {
-							image = card_list.getJSONObject(i);
+							item = card_list.getJSONObject(i);
 
-							e_id = image.getInt("e_id");
-							cat_id = image.getInt("cat_id");
+							e_id = item.getInt("e_id");
+							cat_id = item.getInt("cat_id");
 							gif_path = context.getString(R.string.domain) + "/"
-									+ image.getString("gif_path");
+									+ item.getString("gif_path");
 							vid_path = context.getString(R.string.domain) + "/"
-									+ image.getString("vid_path");
+									+ item.getString("vid_path");
 
 							AppSettings.dbsource.openDatabse();
 							AppSettings.dbsource.addECard(e_id, cat_id, gif_path, vid_path);
@@ -164,11 +164,11 @@ public class LoadContent {
 						top_list = new JSONArray();
 						top_list = response.getJSONArray("toplist");
 						for (int i = 0; i < top_list.length(); i++) {
-							image = top_list.getJSONObject(i);
+							item = top_list.getJSONObject(i);
 
-							cat_id = image.getInt("cat_id");
-							on_top = image.getInt("on_top");
-							cat_p = image.getInt("cat_p");
+							cat_id = item.getInt("cat_id");
+							on_top = item.getInt("on_top");
+							cat_p = item.getInt("cat_p");
 							
 							AppSettings.dbsource.openDatabse();
 							AppSettings.dbsource.updateOnTop(cat_id, on_top, cat_p);

@@ -109,20 +109,20 @@ public class Loading extends Activity {
                         break;
 
                     case 1:
-                        Intent inty = new Intent(getApplicationContext(), SMSList.class);
-                        inty.putExtra("cat_id", AppSettings.getSms_catid());
+                        Intent smsList = new Intent(getApplicationContext(), SMSList.class);
+                        smsList.putExtra("cat_id", AppSettings.getSms_catid());
                         AppSettings.showLog("#" + Integer.toHexString(R.color.colorPrimary));
-                        inty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        inty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        inty.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(inty);
+                        smsList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        smsList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        smsList.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(smsList);
                         Loading.this.finish();
                         break;
                     case 2:
-                        Intent int3 = new Intent(getApplicationContext(), OtherCategories.class);
-                        int3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        int3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(int3);
+                        Intent otherCategories = new Intent(getApplicationContext(), OtherCategories.class);
+                        otherCategories.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        otherCategories.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(otherCategories);
                         Loading.this.finish();
                         break;
 
@@ -140,31 +140,31 @@ public class Loading extends Activity {
                         break;
                     case 4:
                         // favourite list
-                        Intent ty = new Intent(getApplicationContext(), OldUI_FavList.class);
-                        ty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        ty.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(ty);
+                        Intent favList = new Intent(getApplicationContext(), OldUI_FavList.class);
+                        favList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        favList.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(favList);
                         break;
                     case 5:
                         // Image Grid
-                        Intent gr = new Intent(getApplicationContext(), ImageGrid.class);
-                        gr.putExtra("cat_id", AppSettings.getPic_catid());
-                        gr.putExtra("lang_id", AppSettings.getPic_langid());
-                        gr.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        gr.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        gr.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(gr);
+                        Intent imageGrid = new Intent(getApplicationContext(), ImageGrid.class);
+                        imageGrid.putExtra("cat_id", AppSettings.getPic_catid());
+                        imageGrid.putExtra("lang_id", AppSettings.getPic_langid());
+                        imageGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        imageGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        imageGrid.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(imageGrid);
                         Loading.this.finish();
                         break;
                     case 6:
                         // ECard Grid
-                        Intent k = new Intent(getApplicationContext(), ECardGrid.class);
-                        k.putExtra("cat_id", AppSettings.getEcard_catid());
-                        k.putExtra("lang_id", AppSettings.getEcard_langid());
-                        k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        k.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(k);
+                        Intent eCardGrid = new Intent(getApplicationContext(), ECardGrid.class);
+                        eCardGrid.putExtra("cat_id", AppSettings.getEcard_catid());
+                        eCardGrid.putExtra("lang_id", AppSettings.getEcard_langid());
+                        eCardGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        eCardGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        eCardGrid.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(eCardGrid);
                         Loading.this.finish();
                         break;
                     case 7:
@@ -173,49 +173,49 @@ public class Loading extends Activity {
                         startActivityForResult(i, 0);
                         break;
                     case 8:
-                        Intent inte = new Intent(getApplicationContext(), OldUI_CatList.class);
-                        startActivityForResult(inte, 0);
+                        Intent catList = new Intent(getApplicationContext(), OldUI_CatList.class);
+                        startActivityForResult(catList, 0);
                         break;
                     case 9:
-                        Intent intet = new Intent(getApplicationContext(), OldUI_SearchInfo.class);
-                        startActivityForResult(intet, 0);
+                        Intent search = new Intent(getApplicationContext(), OldUI_SearchInfo.class);
+                        startActivityForResult(search, 0);
                         break;
 
                     case 10:
-                        Intent inntttn = new Intent(getApplicationContext(), ViewImages.class);
-                        inntttn.putExtra("cat_id", AppSettings.getPic_catid());
-                        inntttn.putExtra("position", AppSettings.getImg_pos());
-                        startActivityForResult(inntttn, 0);
+                        Intent viewImages = new Intent(getApplicationContext(), ViewImages.class);
+                        viewImages.putExtra("cat_id", AppSettings.getPic_catid());
+                        viewImages.putExtra("position", AppSettings.getImg_pos());
+                        startActivityForResult(viewImages, 0);
                         break;
                     case 11:
-                        Intent inttyn = new Intent(getApplicationContext(), ImageGrid.class);
-                        inttyn.putExtra("cat_id", AppSettings.getPic_catid());
-                        inttyn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivityForResult(inttyn, 0);
+                        Intent oldUiImageGrid = new Intent(getApplicationContext(), ImageGrid.class);
+                        oldUiImageGrid.putExtra("cat_id", AppSettings.getPic_catid());
+                        oldUiImageGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(oldUiImageGrid, 0);
                         break;
                     case 12:
-                        Intent intt = new Intent(getApplicationContext(), OldUI_ECardGrid.class);
-                        intt.putExtra("cat_id", AppSettings.getEcard_catid());
-                        intt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivityForResult(intt, 0);
+                        Intent oldUiECardGrid = new Intent(getApplicationContext(), OldUI_ECardGrid.class);
+                        oldUiECardGrid.putExtra("cat_id", AppSettings.getEcard_catid());
+                        oldUiECardGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(oldUiECardGrid, 0);
                         break;
                     case 13:
-                        Intent tyyy = new Intent(getApplicationContext(), OldUI_ViewEcards.class);
-                        tyyy.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        tyyy.putExtra("cat_id", AppSettings.getEcard_catid());
-                        tyyy.putExtra("pos", AppSettings.getE_pos());
-                        startActivity(tyyy);
+                        Intent viewEcards = new Intent(getApplicationContext(), OldUI_ViewEcards.class);
+                        viewEcards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        viewEcards.putExtra("cat_id", AppSettings.getEcard_catid());
+                        viewEcards.putExtra("pos", AppSettings.getE_pos());
+                        startActivity(viewEcards);
                         break;
 
 
                     case 14:
-                        Intent tfy = new Intent(getApplicationContext(), OldUI_ViewShayari.class);
-                        tfy.putExtra("cat", AppSettings.getSms_catid());
-                        tfy.putExtra("sms", AppSettings.getSms());
-                        tfy.putExtra("pos", AppSettings.getSms_pos());
-                        tfy.putExtra("sms_id", AppSettings.getSms_id());
-                        tfy.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivityForResult(tfy, 0);
+                        Intent viewShayari = new Intent(getApplicationContext(), OldUI_ViewShayari.class);
+                        viewShayari.putExtra("cat", AppSettings.getSms_catid());
+                        viewShayari.putExtra("sms", AppSettings.getSms());
+                        viewShayari.putExtra("pos", AppSettings.getSms_pos());
+                        viewShayari.putExtra("sms_id", AppSettings.getSms_id());
+                        viewShayari.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(viewShayari, 0);
                         break;
 
                 }
@@ -253,20 +253,20 @@ public class Loading extends Activity {
                         break;
 
                     case 1:
-                        Intent inty = new Intent(getApplicationContext(), SMSList.class);
-                        inty.putExtra("cat_id", AppSettings.getSms_catid());
+                        Intent smsList = new Intent(getApplicationContext(), SMSList.class);
+                        smsList.putExtra("cat_id", AppSettings.getSms_catid());
                         AppSettings.showLog("#" + Integer.toHexString(R.color.colorPrimary));
-                        inty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        inty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        inty.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(inty);
+                        smsList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        smsList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        smsList.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(smsList);
                         Loading.this.finish();
                         break;
                     case 2:
-                        Intent int3 = new Intent(getApplicationContext(), OtherCategories.class);
-                        int3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        int3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(int3);
+                        Intent otherCategories = new Intent(getApplicationContext(), OtherCategories.class);
+                        otherCategories.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        otherCategories.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(otherCategories);
                         Loading.this.finish();
                         break;
 
@@ -284,31 +284,31 @@ public class Loading extends Activity {
                         break;
                     case 4:
                         // favourite list
-                        Intent ty = new Intent(getApplicationContext(), OldUI_FavList.class);
-                        ty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        ty.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(ty);
+                        Intent favList = new Intent(getApplicationContext(), OldUI_FavList.class);
+                        favList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        favList.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(favList);
                         break;
                     case 5:
                         // Image Grid
-                        Intent gr = new Intent(getApplicationContext(), ImageGrid.class);
-                        gr.putExtra("cat_id", AppSettings.getPic_catid());
-                        gr.putExtra("lang_id", AppSettings.getPic_langid());
-                        gr.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        gr.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        gr.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(gr);
+                        Intent imageGrid = new Intent(getApplicationContext(), ImageGrid.class);
+                        imageGrid.putExtra("cat_id", AppSettings.getPic_catid());
+                        imageGrid.putExtra("lang_id", AppSettings.getPic_langid());
+                        imageGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        imageGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        imageGrid.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(imageGrid);
                         Loading.this.finish();
                         break;
                     case 6:
                         // ECard Grid
-                        Intent k = new Intent(getApplicationContext(), ECardGrid.class);
-                        k.putExtra("cat_id", AppSettings.getEcard_catid());
-                        k.putExtra("lang_id", AppSettings.getEcard_langid());
-                        k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        k.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(k);
+                        Intent eCardGrid = new Intent(getApplicationContext(), ECardGrid.class);
+                        eCardGrid.putExtra("cat_id", AppSettings.getEcard_catid());
+                        eCardGrid.putExtra("lang_id", AppSettings.getEcard_langid());
+                        eCardGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        eCardGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        eCardGrid.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(eCardGrid);
                         Loading.this.finish();
                         break;
                     case 7:
@@ -317,48 +317,48 @@ public class Loading extends Activity {
                         startActivityForResult(i, 0);
                         break;
                     case 8:
-                        Intent inte = new Intent(getApplicationContext(), OldUI_CatList.class);
-                        startActivityForResult(inte, 0);
+                        Intent catList = new Intent(getApplicationContext(), OldUI_CatList.class);
+                        startActivityForResult(catList, 0);
                         break;
                     case 9:
-                        Intent intet = new Intent(getApplicationContext(), OldUI_SearchInfo.class);
-                        startActivityForResult(intet, 0);
+                        Intent search = new Intent(getApplicationContext(), OldUI_SearchInfo.class);
+                        startActivityForResult(search, 0);
                         break;
 
                     case 10:
-                        Intent inntttn = new Intent(getApplicationContext(), ViewImages.class);
-                        inntttn.putExtra("cat_id", AppSettings.getPic_catid());
-                        inntttn.putExtra("position", AppSettings.getImg_pos());
-                        startActivityForResult(inntttn, 0);
+                        Intent viewImages = new Intent(getApplicationContext(), ViewImages.class);
+                        viewImages.putExtra("cat_id", AppSettings.getPic_catid());
+                        viewImages.putExtra("position", AppSettings.getImg_pos());
+                        startActivityForResult(viewImages, 0);
                         break;
                     case 11:
-                        Intent inttyn = new Intent(getApplicationContext(), ImageGrid.class);
-                        inttyn.putExtra("cat_id", AppSettings.getPic_catid());
-                        inttyn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivityForResult(inttyn, 0);
+                        Intent oldUiImageGrid = new Intent(getApplicationContext(), ImageGrid.class);
+                        oldUiImageGrid.putExtra("cat_id", AppSettings.getPic_catid());
+                        oldUiImageGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(oldUiImageGrid, 0);
                         break;
                     case 12:
-                        Intent intt = new Intent(getApplicationContext(), OldUI_ECardGrid.class);
-                        intt.putExtra("cat_id", AppSettings.getEcard_catid());
-                        intt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivityForResult(intt, 0);
+                        Intent oldUiECardGrid = new Intent(getApplicationContext(), OldUI_ECardGrid.class);
+                        oldUiECardGrid.putExtra("cat_id", AppSettings.getEcard_catid());
+                        oldUiECardGrid.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(oldUiECardGrid, 0);
                         break;
                     case 13:
-                        Intent tyyy = new Intent(getApplicationContext(), OldUI_ViewEcards.class);
-                        tyyy.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        tyyy.putExtra("cat_id", AppSettings.getEcard_catid());
-                        tyyy.putExtra("pos", AppSettings.getE_pos());
-                        startActivity(tyyy);
+                        Intent viewEcards = new Intent(getApplicationContext(), OldUI_ViewEcards.class);
+                        viewEcards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        viewEcards.putExtra("cat_id", AppSettings.getEcard_catid());
+                        viewEcards.putExtra("pos", AppSettings.getE_pos());
+                        startActivity(viewEcards);
                         break;
 
                     case 14:
-                        Intent tfy = new Intent(getApplicationContext(), OldUI_ViewShayari.class);
-                        tfy.putExtra("cat", AppSettings.getSms_catid());
-                        tfy.putExtra("sms", AppSettings.getSms());
-                        tfy.putExtra("pos", AppSettings.getSms_pos());
-                        tfy.putExtra("sms_id", AppSettings.getSms_id());
-                        tfy.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivityForResult(tfy, 0);
+                        Intent viewShayari = new Intent(getApplicationContext(), OldUI_ViewShayari.class);
+                        viewShayari.putExtra("cat", AppSettings.getSms_catid());
+                        viewShayari.putExtra("sms", AppSettings.getSms());
+                        viewShayari.putExtra("pos", AppSettings.getSms_pos());
+                        viewShayari.putExtra("sms_id", AppSettings.getSms_id());
+                        viewShayari.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivityForResult(viewShayari, 0);
                         break;
 
                 }

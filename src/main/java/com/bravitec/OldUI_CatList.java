@@ -94,13 +94,13 @@ public class OldUI_CatList extends Activity {
 
 				} else {
 					FlurryAgent.logEvent("Home from Other Categories");
-					Intent newWallpaperWindow = new Intent(OldUI_CatList.this,
+					Intent homeIntent = new Intent(OldUI_CatList.this,
 							OldUI_Home.class);
-					newWallpaperWindow
+					homeIntent
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					newWallpaperWindow.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(newWallpaperWindow);
+					homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(homeIntent);
 					OldUI_CatList.this.finish();
 
 				}

@@ -97,13 +97,13 @@ public class OldUI_ECardGrid extends Activity {
 
 				} else {
 					FlurryAgent.logEvent("Home from final SMS page");
-					Intent newWallpaperWindow = new Intent(
+					Intent homeIntent = new Intent(
 							OldUI_ECardGrid.this, OldUI_Home.class);
-					newWallpaperWindow
+					homeIntent
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					newWallpaperWindow.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(newWallpaperWindow);
+					homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(homeIntent);
 					OldUI_ECardGrid.this.finish();
 
 				}

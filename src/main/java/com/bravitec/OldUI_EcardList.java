@@ -57,13 +57,13 @@ public class OldUI_EcardList extends Activity {
 
 				} else {
 					FlurryAgent.logEvent("Home from Image Shayari");
-					Intent newWallpaperWindow = new Intent(
+					Intent homeIntent = new Intent(
 							OldUI_EcardList.this, OldUI_Home.class);
-					newWallpaperWindow
+					homeIntent
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					newWallpaperWindow.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(newWallpaperWindow);
+					homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(homeIntent);
 					OldUI_EcardList.this.finish();
 
 				}

@@ -343,8 +343,8 @@ public class OldUI_Home extends AppCompatActivity {
             }
         });
 
-        ImageButton fb = (ImageButton) findViewById(R.id.favpic);
-        fb.setOnClickListener(new View.OnClickListener() {
+        ImageButton favPic = (ImageButton) findViewById(R.id.favpic);
+        favPic.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent ilist = new Intent(OldUI_Home.this, ImageGrid.class);
                 ilist.putExtra("cat_id", -1);
@@ -458,8 +458,8 @@ public class OldUI_Home extends AppCompatActivity {
         if (!directory.exists()) {
             Toast.makeText(getApplicationContext(), "No files saved", Toast.LENGTH_SHORT).show();
         } else {
-            File[] f2 = directory.listFiles();
-            if (f2 != null && f2.length > 0) {
+            File[] files = directory.listFiles();
+            if (files != null && files.length > 0) {
                 Intent ilist = new Intent(OldUI_Home.this, ImageGrid.class);
                 ilist.putExtra("cat_id", -2);
                 startActivityForResult(ilist, 0);

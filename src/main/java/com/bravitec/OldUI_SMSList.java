@@ -161,8 +161,8 @@ public class OldUI_SMSList extends AppCompatActivity{
 		adsManager.setListener(null);
 	}
 
-	private void setIcon(int cat_id2) {
-		switch (cat_id2) {
+	private void setIcon(int catId) {
+		switch (catId) {
 		case 1:
 			catIcon.setImageResource(R.drawable.romantic_n);
 			break;

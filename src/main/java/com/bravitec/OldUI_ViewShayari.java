@@ -355,8 +355,8 @@ public class OldUI_ViewShayari extends Activity {
 				scrollView.setVisibility(View.GONE);
 				fav.setVisibility(View.GONE);
 				adContainer.setVisibility(View.VISIBLE);
-				NativeAd adU = AppSettings.manager.nextNativeAd();
-				adContainer.addView(NativeAdView.render(OldUI_ViewShayari.this, adU,
+				NativeAd nativeAd = AppSettings.manager.nextNativeAd();
+				adContainer.addView(NativeAdView.render(OldUI_ViewShayari.this, nativeAd,
 						NativeAdView.Type.HEIGHT_300));
 
 			} else {

@@ -91,7 +91,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
         final ImageButton fav = (ImageButton) convertView.findViewById(R.id.ad_fav);
 
         final RelativeLayout imagebg = (RelativeLayout) convertView.findViewById(R.id.image);
-        final RelativeLayout nid = (RelativeLayout) convertView.findViewById(R.id.ad_con);
+        final RelativeLayout adContainer = (RelativeLayout) convertView.findViewById(R.id.ad_con);
         final LinearLayout options = (LinearLayout) convertView.findViewById(R.id.optiobs);
         final ScrollView sv = (ScrollView) convertView.findViewById(R.id.txtscroll);
         txtView = (TextView) convertView.findViewById(R.id.description);
@@ -142,22 +142,22 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
         }
         if (model.isCard_flag()) {
             if (model.getEcard().getEcard_gif() == "Ads") {
-                nid.setVisibility(View.VISIBLE);
+                adContainer.setVisibility(View.VISIBLE);
                 options.setVisibility(View.GONE);
                 NativeAd ad = AppSettings.manager.nextNativeAd();
                 if (ad != null) {
-                    nid.setVisibility(View.VISIBLE);
+                    adContainer.setVisibility(View.VISIBLE);
                     options.setVisibility(View.GONE);
                     fav.setVisibility(View.GONE);
-                    nid.removeAllViews();
-                    nid.addView(NativeAdView.render(context, ad, NativeAdView.Type.HEIGHT_300));
+                    adContainer.removeAllViews();
+                    adContainer.addView(NativeAdView.render(context, ad, NativeAdView.Type.HEIGHT_300));
                 } else
                     AppSettings.manager.loadAds();
             } else if ((model.getEcard().getEcard_gif() != "Ads")) {
                 copy.setVisibility(View.GONE);
                 smsbtn.setVisibility(View.GONE);
                 save.setVisibility(View.GONE);
-                nid.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
                 options.setVisibility(View.VISIBLE);
                 fav.setVisibility(View.GONE);
                 gif_con.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                         FlurryAgent.logEvent("ECards WhatsApp click");
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (onPermissionGranted())
+                                if (isStoragePermissionDenied())
                                     Snackbar.make(frameLayout, context.getString(R.string.storage_deied), Snackbar.LENGTH_INDEFINITE).setAction
                                             (context.getString(R.string.button_allow), new View.OnClickListener() {
                                                 @Override
@@ -253,7 +253,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                         FlurryAgent.logEvent("ECards Share click");
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (onPermissionGranted())
+                                if (isStoragePermissionDenied())
                                     Snackbar.make(frameLayout, context.getString(R.string.storage_deied), Snackbar.LENGTH_INDEFINITE).setAction
                                             (context.getString(R.string.button_allow), new View.OnClickListener() {
                                                 @Override
@@ -328,7 +328,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                         FlurryAgent.logEvent("ECards Facebook click");
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (onPermissionGranted())
+                                if (isStoragePermissionDenied())
                                     Snackbar.make(frameLayout, context.getString(R.string.storage_deied), Snackbar.LENGTH_INDEFINITE).setAction
                                             (context.getString(R.string.button_allow), new View.OnClickListener() {
                                                 @Override
@@ -402,11 +402,11 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             if (AppSettings.manager.isLoaded() && model.getImage().getImage() == "Ads") {
                 NativeAd ad = AppSettings.manager.nextNativeAd();
                 if (ad != null) {
-                    nid.setVisibility(View.VISIBLE);
+                    adContainer.setVisibility(View.VISIBLE);
                     options.setVisibility(View.GONE);
                     fav.setVisibility(View.GONE);
-                    nid.removeAllViews();
-                    nid.addView(NativeAdView.render(context, ad, NativeAdView.Type.HEIGHT_300));
+                    adContainer.removeAllViews();
+                    adContainer.addView(NativeAdView.render(context, ad, NativeAdView.Type.HEIGHT_300));
                 } else {
                     AppSettings.manager.loadAds();
                 }
@@ -415,7 +415,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                 gif_con.setVisibility(View.GONE);
                 fav.setVisibility(View.VISIBLE);
                 sv.setVisibility(View.GONE);
-                nid.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
                 fav.setVisibility(View.VISIBLE);
                 options.setVisibility(View.VISIBLE);
                 copy.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                         FlurryAgent.logEvent("Image save click");
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (onPermissionGranted())
+                                if (isStoragePermissionDenied())
                                     Snackbar.make(frameLayout, context.getString(R.string.storage_deied), Snackbar.LENGTH_INDEFINITE).setAction
                                             (context.getString(R.string.button_allow), new View.OnClickListener() {
                                                 @Override
@@ -533,7 +533,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                         FlurryAgent.logEvent("Image Whatsapp");
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (onPermissionGranted())
+                                if (isStoragePermissionDenied())
                                     Snackbar.make(frameLayout, context.getString(R.string.storage_deied), Snackbar.LENGTH_INDEFINITE).setAction
                                             (context.getString(R.string.button_allow), new View.OnClickListener() {
                                                 @Override
@@ -568,7 +568,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                         FlurryAgent.logEvent("Image Facebook Share");
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (onPermissionGranted())
+                                if (isStoragePermissionDenied())
                                     Snackbar.make(frameLayout, context.getString(R.string.storage_deied), Snackbar.LENGTH_INDEFINITE).setAction
                                             (context.getString(R.string.button_allow), new View.OnClickListener() {
                                                 @Override
@@ -603,7 +603,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                         FlurryAgent.logEvent("Image Share");
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (onPermissionGranted())
+                                if (isStoragePermissionDenied())
                                     Snackbar.make(frameLayout, context.getString(R.string.storage_deied), Snackbar.LENGTH_INDEFINITE).setAction
                                             (context.getString(R.string.button_allow), new View.OnClickListener() {
                                                 @Override
@@ -636,16 +636,16 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             if (AppSettings.manager.isLoaded() && model.getShayari().getSms() == "Ads") {
                 NativeAd ad = AppSettings.manager.nextNativeAd();
                 if (ad != null) {
-                    nid.setVisibility(View.VISIBLE);
+                    adContainer.setVisibility(View.VISIBLE);
                     options.setVisibility(View.GONE);
                     fav.setVisibility(View.GONE);
-                    nid.removeAllViews();
-                    nid.addView(NativeAdView.render(context, ad, NativeAdView.Type.HEIGHT_300));
+                    adContainer.removeAllViews();
+                    adContainer.addView(NativeAdView.render(context, ad, NativeAdView.Type.HEIGHT_300));
                 } else {
                     AppSettings.manager.loadAds();
                 }
             } else if (model.getShayari().getSms() != "Ads") {
-                nid.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
                 fav.setVisibility(View.VISIBLE);
                 options.setVisibility(View.VISIBLE);
                 sv.setVisibility(View.VISIBLE);
@@ -707,7 +707,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                         FlurryAgent.logEvent("Click SMS Whatsapp");
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (onPermissionGranted())
+                                if (isStoragePermissionDenied())
                                     Snackbar.make(img_con, context.getString(R.string.storage_deied), Snackbar.LENGTH_INDEFINITE).setAction(context
                                             .getString(R.string.button_allow), new View.OnClickListener() {
                                         @Override
@@ -736,7 +736,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                         FlurryAgent.logEvent("Click SMS Facebook");
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (onPermissionGranted())
+                                if (isStoragePermissionDenied())
                                     Snackbar.make(img_con, context.getString(R.string.storage_deied), Snackbar.LENGTH_INDEFINITE).setAction(context
                                             .getString(R.string.button_allow), new View.OnClickListener() {
                                         @Override
@@ -787,7 +787,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                     public void onClick(View v) {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (onPermissionGranted())
+                                if (isStoragePermissionDenied())
                                     Snackbar.make(img_con, context.getString(R.string.storage_deied), Snackbar.LENGTH_INDEFINITE).setAction(context
                                             .getString(R.string.button_allow), new View.OnClickListener() {
                                         @Override
@@ -1161,8 +1161,8 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
 
 
         @Override
-        protected void onPostExecute(String bmp) {
-            super.onPostExecute(bmp);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             if (filename == null) {
                 Toast.makeText(context, "Unable to download the file, please try again", Toast.LENGTH_LONG).show();
@@ -1221,8 +1221,8 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
 
 
         @Override
-        protected void onPostExecute(String bmp) {
-            super.onPostExecute(bmp);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             if (filename == null) {
                 Toast.makeText(context, "Unable to download the file, please try again", Toast.LENGTH_LONG).show();
@@ -1281,8 +1281,8 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
 
 
         @Override
-        protected void onPostExecute(String bmp) {
-            super.onPostExecute(bmp);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             if (filename == null) {
                 Toast.makeText(context, "Unable to download the file, please try again", Toast.LENGTH_LONG).show();
@@ -1460,7 +1460,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
     }
 
     // Returns true when the storage permission is NOT granted.
-    private boolean onPermissionGranted() {
+    private boolean isStoragePermissionDenied() {
         int permissionCheck = 0;
         permissionCheck = ContextCompat.checkSelfPermission(context,
                 WRITE_EXTERNAL_STORAGE);

@@ -135,10 +135,10 @@ public class UpdateSMS extends Activity {
                             }
 
                             @Override
-                            public void onSuccess(int code, Header[] type,
+                            public void onSuccess(int code, Header[] headers,
                                                   JSONObject result) {
                                 // get the received response
-                                super.onSuccess(code, type, result);
+                                super.onSuccess(code, headers, result);
                                 try {
                                     // last sync time, kept once all the changes are stored
                                     last_sycn = result.getString("sync_time");
@@ -374,9 +374,9 @@ public class UpdateSMS extends Activity {
                             }
 
                             @Override
-                            public void onFailure(int code, Header[] type,
+                            public void onFailure(int code, Header[] headers,
                                                   String result, Throwable arg) {
-                                super.onFailure(code, type, result, arg);
+                                super.onFailure(code, headers, result, arg);
                                 progressDialog.dismiss();
                                 message.append("Error in connecting to server please try again  \n");
                                 showAlert();
@@ -384,9 +384,9 @@ public class UpdateSMS extends Activity {
 
                             // no answer at all (server unreachable) comes here, not to the String form above
                             @Override
-                            public void onFailure(int code, Header[] type,
+                            public void onFailure(int code, Header[] headers,
                                                   Throwable arg, JSONObject result) {
-                                onFailure(code, type, (String) null, arg);
+                                onFailure(code, headers, (String) null, arg);
                             }
 
 
