@@ -294,7 +294,6 @@ public class ConnectionMonitorImages {
         Cursor cursor = database.rawQuery(query, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            OnlineImages onlineImages = new OnlineImages();
             path.add(cursorImages(cursor));
             cursor.moveToNext();
         }
@@ -357,8 +356,7 @@ public class ConnectionMonitorImages {
     }
 
     public int clearReccommend(){
-        int l = database.delete("recommand",null,null);
-        return l;
+        return database.delete("recommand",null,null);
     }
 
     public long addFav(int serverId,int imgId,String prepath,String imgPath,String unipath){

@@ -65,8 +65,7 @@ public class MainActivity extends AppCompatActivity {
             cd.show();
         }
 
-        @SuppressWarnings("unused")
-        LoadContent content = new LoadContent(this);
+        new LoadContent(this);
 
         last_cat = AppSettings.preferences.getInt("last_cat", 100);
         font = Typeface.createFromAsset(getAssets(), "fonts/Gabriola.ttf");

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ public class OldUI_FavList extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.oldui_favlist);
-        ImageView image = (ImageView) findViewById(R.id.imageView1);
         adRequest = new AdRequest.Builder().build();
 
         adView = (AdView) findViewById(R.id.adView);

@@ -76,7 +76,7 @@ public class OldUI_Home extends AppCompatActivity {
 
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId((getString(R.string.admob_banner)));
+        adView.setAdUnitId(getString(R.string.admob_banner));
         adLayout.addView(adView);
         adView.loadAd(adRequest);
 
@@ -289,8 +289,7 @@ public class OldUI_Home extends AppCompatActivity {
                 }
             }
         });
-        @SuppressWarnings("unused")
-        LoadContent content = new LoadContent(this);
+        new LoadContent(this);
 
 
 

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdError;
@@ -228,7 +227,6 @@ public class OldUI_SMSList extends AppCompatActivity{
 			View view = getLayoutInflater().inflate(R.layout.oldui_item_layout, parent, false);
 			TextView shayari = (TextView) view.findViewById(R.id.item_id);
 			ImageView updimg = (ImageView) view.findViewById(R.id.updimg);
-			RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rellist);
 			LinearLayout adcontainer = (LinearLayout) view
 					.findViewById(R.id.ad_con);
 			adcontainer.setVisibility(View.GONE);

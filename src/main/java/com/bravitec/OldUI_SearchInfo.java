@@ -101,9 +101,6 @@ public class OldUI_SearchInfo extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-				Shayari selected = (Shayari) list.getItemAtPosition(position);
-				selected.getSms();
-				selected.getCat_id();
 				Intent intent = new Intent(getApplicationContext(),OldUI_ViewShayari.class);
 				intent.putExtra("cat", -2);
 				intent.putExtra("sms", srchString);

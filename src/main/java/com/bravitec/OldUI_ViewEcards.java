@@ -250,8 +250,7 @@ public class OldUI_ViewEcards extends Activity {
     }
 
     private String getFileName(String url) {
-        String s = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
-        return s;
+        return url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
     }
 
     // Returns the path of an already saved media file whose path contains the given name, or null.
@@ -355,10 +354,6 @@ public class OldUI_ViewEcards extends Activity {
                 return;
             }
 
-            Uri src = null;
-            if (filename.contains("file://")) {
-                src = Uri.parse(filename);
-            }
 
             System.out.println("Filename after download" + filename);
             File file = new File(filename);
@@ -403,10 +398,6 @@ public class OldUI_ViewEcards extends Activity {
                 return;
             }
 
-            Uri src = null;
-            if (filename.contains("file://")) {
-                src = Uri.parse(filename);
-            }
             File file = new File(filename);
             Uri uri = FileProvider.getUriForFile(OldUI_ViewEcards.this,
                     getApplicationContext().getPackageName() + ".provider", file);
@@ -450,10 +441,6 @@ public class OldUI_ViewEcards extends Activity {
                 return;
             }
 
-            Uri src = null;
-            if (filename.contains("file://")) {
-                src = Uri.parse(filename);
-            }
             File file = new File(filename);
             Uri uri = FileProvider.getUriForFile(OldUI_ViewEcards.this,
                     getApplicationContext().getPackageName() + ".provider", file);
@@ -512,7 +499,7 @@ public class OldUI_ViewEcards extends Activity {
                     container, false);
 
             Uri imgUri = Uri.parse(tempEcards.get(position).getEcard_gif());
-            ImageView imageView = ((ImageView) v.findViewById(R.id.gifview));
+            ImageView imageView = (ImageView) v.findViewById(R.id.gifview);
             Glide.with(OldUI_ViewEcards.this)
                     .load(imgUri)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)

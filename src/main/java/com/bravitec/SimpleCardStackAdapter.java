@@ -162,13 +162,10 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                 fav.setVisibility(View.GONE);
                 gif_con.setVisibility(View.GONE);
                 img_con.setVisibility(View.VISIBLE);
-                FrameLayout fc = (FrameLayout) convertView.findViewById(R.id.img_con);
-                fc.setVisibility(View.VISIBLE);
+                final FrameLayout frameLayout = (FrameLayout) convertView.findViewById(R.id.img_con);
+                frameLayout.setVisibility(View.VISIBLE);
                 final ImageView thumb = (ImageView) convertView.findViewById(R.id.pic_img);
-                Uri myUri = null;
-                myUri = Uri.parse(model.getEcard().getEcard_gif());
-                Glide.with(context).load(myUri).into(thumb);
-                final FrameLayout frameLayout = fc;
+                Glide.with(context).load(Uri.parse(model.getEcard().getEcard_gif())).into(thumb);
 
                 whatsapp.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -423,9 +420,8 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                 save.setVisibility(View.VISIBLE);
                 TextView t1 = (TextView) convertView.findViewById(R.id.description);
                 t1.setVisibility(View.GONE);
-                FrameLayout fc = (FrameLayout) convertView.findViewById(R.id.img_con);
-                fc.setVisibility(View.VISIBLE);
-                final FrameLayout frameLayout = fc;
+                final FrameLayout frameLayout = (FrameLayout) convertView.findViewById(R.id.img_con);
+                frameLayout.setVisibility(View.VISIBLE);
                 final ImageView thumb = (ImageView) convertView.findViewById(R.id.pic_img);
                 Glide.with(context).load(model.getImage().getImage()).into(thumb);
                 save.setOnClickListener(new View.OnClickListener() {
@@ -915,7 +911,6 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             }
         }
 
-        int lastindex = path.lastIndexOf("/");
         if (path.contains(".jpg")) {
             filename = filename + ".jpg";
         } else {
@@ -1027,10 +1022,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
     }
 
     private String getFileName(String path) {
-        int lastindex = path.lastIndexOf("/");
-        int last = path.lastIndexOf(".");
-        String local_filename = path.substring(lastindex + 1, last);
-        return local_filename;
+        return path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
     }
 
     private String getFile(String path) {
@@ -1299,8 +1291,6 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(shareIntent, "Select app"));
             } else {
-                Uri myUri = null;
-                myUri = Uri.parse(filename);
                 File imageFile = new File(filename);
                 Uri imageU = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
                         imageFile);
@@ -1323,8 +1313,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
         View layout = view.findViewById(R.id.sms_con);
         layout.setBackgroundResource(color);
         img = loadBitmapFromView(layout);
-        String ts = String.valueOf(System.currentTimeMillis());
-        filename = ts;
+        filename = String.valueOf(System.currentTimeMillis());
         saveToSD(true);
         switch (i) {
             case 2:
@@ -1461,10 +1450,8 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
 
     // Returns true when the storage permission is NOT granted.
     private boolean isStoragePermissionDenied() {
-        int permissionCheck = 0;
-        permissionCheck = ContextCompat.checkSelfPermission(context,
-                WRITE_EXTERNAL_STORAGE);
-        return (permissionCheck != PackageManager.PERMISSION_GRANTED);
+        return ContextCompat.checkSelfPermission(context,
+                WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
     }
 
     class ShareTask extends AsyncTask<String, String, String> {
@@ -1490,8 +1477,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
         protected String doInBackground(String... args) {
             try {
                 img = Glide.with(context).load(img_url).asBitmap().into(-1, -1).get();
-                long ts = System.currentTimeMillis();
-                filename = String.valueOf(ts);
+                filename = String.valueOf(System.currentTimeMillis());
                 uri = img_url;
                 if (uri.contains("file://") || saveToSD(img, true))
                     return uri;
@@ -1557,8 +1543,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
         protected String doInBackground(String... args) {
             try {
                 img = Glide.with(context).load(img_url).asBitmap().into(-1, -1).get();
-                long ts = System.currentTimeMillis();
-                filename = String.valueOf(ts);
+                filename = String.valueOf(System.currentTimeMillis());
                 uri = img_url;
                 if (uri.contains("file://") || saveToSD(img, true))
                     return uri;
@@ -1625,8 +1610,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
         protected String doInBackground(String... args) {
             try {
                 img = Glide.with(context).load(img_url).asBitmap().into(-1, -1).get();
-                long ts = System.currentTimeMillis();
-                filename = String.valueOf(ts);
+                filename = String.valueOf(System.currentTimeMillis());
                 uri = img_url;
                 if (uri.contains("file://") || saveToSD(img, true))
                     return uri;
