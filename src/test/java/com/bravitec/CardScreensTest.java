@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-// The new UI's card screens (jobs 12-15) on the content server stand-in's content.
+// The new UI's card screens on the content server stand-in's content.
 @RunWith(RobolectricTestRunner.class)
 public class CardScreensTest {
 

@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-// Classic UI e-cards, picture shayari, favourite/saved pictures, links, push message and ads (jobs 7-10, 18, 20).
+// Classic UI e-cards, picture shayari, favourite/saved pictures, links, push message and ads.
 @RunWith(RobolectricTestRunner.class)
 public class ClassicMediaTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-// Jobs 3-6 of the classic UI: category lists, reading and passing on a shayari, search, favourites.
+// The classic UI: category lists, reading and passing on a shayari, search, favourites.
 @RunWith(RobolectricTestRunner.class)
 public class ClassicShayariTest {
     static final String S1 = "तुम्हारी हर अदा पे दिल हार बैठे,\nहम तो बस तुमसे प्यार कर बैठे।";

@@ -18,7 +18,7 @@ import java.util.Set;
 
 import contentserver.ContentServer;
 
-// Jobs 17 (LoadContent's picture and e-card sync) and 19 (device registration).
+// LoadContent's picture and e-card sync, and device registration.
 @RunWith(RobolectricTestRunner.class)
 public class ContentSyncTest {
 

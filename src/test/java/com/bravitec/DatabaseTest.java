@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-// The rules the jobs rest on, through sms.db (ConnectionMonitor) and images.db (ConnectionMonitorImages).
+// The data rules the screens rest on, through sms.db (ConnectionMonitor) and images.db (ConnectionMonitorImages).
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 

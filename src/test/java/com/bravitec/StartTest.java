@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-// Start and home screens (jobs 1, 2, 11) and the shayari update (job 16).
+// Start and home screens, and the shayari update.
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
