@@ -1,7 +1,7 @@
 // Stand-in for the app's content server (the strings domain, update_sms, update_img and reg_url point at it):
 // answers UpdateSMS (POST /update_sms), LoadContent (POST /update_img) and MyFirebaseInstanceIDService
 // (POST /register) from content.txt in its folder, computed from each request, and serves any other GET
-// from that folder (blank placeholder media under files/).
+// from that folder (placeholder media under files/).
 // Run: java stubs/contentserver/ContentServer.java [port [folder]]; from tests: ContentServer.start(port, folder).
 package contentserver;
 
